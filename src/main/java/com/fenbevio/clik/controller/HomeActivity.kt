@@ -116,7 +116,7 @@ class HomeActivity : BaseActivity() {
 
         // Elvis binds tighter than !=, so this reads (code ?: "") != "": only a non-empty code, as
         // set from an invite link, starts the join flow.
-        if (Session.getInstance().currentChatroom?.getChatroomCode() ?: "" != "") {
+        if (Session.instance.currentChatroom?.chatroomCode ?: "" != "") {
             conversationSelection = ChooseForType.JOIN
             startActivityForResult(Intent(this, BTconnectActivity::class.java), BTCONNECT_REQUEST_CODE)
         }
@@ -145,7 +145,7 @@ class HomeActivity : BaseActivity() {
         }
 
         // Throws if the session holds no update info.
-        val update = Session.getInstance().serverUpdateControl.update!!
+        val update = Session.instance.serverUpdateControl.update!!
 
         // Any server version code above 14, e.g. 15, shows the update dialog on every resume.
         if (14 < update.versionCode) {
@@ -188,7 +188,7 @@ class HomeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == BTCONNECT_REQUEST_CODE) {
             // A RESULT_OK without a data intent throws here.
-            Session.getInstance().usingHeadset = data!!.getBooleanExtra("isUsingHeadset", false)
+            Session.instance.isUsingHeadset = data!!.getBooleanExtra("isUsingHeadset", false)
             when (conversationSelection) {
                 ChooseForType.ONE_DEVICE -> {
                     // Each flow's next screen opens 400 ms later via a Handler on the main thread.

@@ -52,8 +52,8 @@ class SplashActivity : BaseActivity() {
             null
 
         if (chatroomCode != null) {
-            Session.getInstance().currentChatroom = Chatroom(chatroomCode)
-            Session.getInstance().fromInvite = true
+            Session.instance.currentChatroom = Chatroom(chatroomCode)
+            Session.instance.isFromInvite = true
         }
 
 
@@ -67,7 +67,7 @@ class SplashActivity : BaseActivity() {
     fun requestbuildJson() {
 
         val request = Request.Builder()
-                .url(getString(R.string.forced_update_url))
+                .url(System.getProperty("clik.update_url") ?: getString(R.string.forced_update_url))
                 .build()
 
         // OkHttp runs these callbacks on a background thread, so navigation is posted to the main
@@ -77,8 +77,8 @@ class SplashActivity : BaseActivity() {
 
                 // On failure the version code is set to -1 and the error text is kept as the
                 // message.
-                Session.getInstance().serverUpdateControl.AndroidUpdate()!!.versionCode = -1
-                Session.getInstance().serverUpdateControl.AndroidUpdate()!!.message = "UNABLE TO CONTACT SERVER : " + e.message
+                Session.instance.serverUpdateControl.update!!.versionCode = -1
+                Session.instance.serverUpdateControl.update!!.message = "UNABLE TO CONTACT SERVER : " + e.message
 
                 goToHomeActivity()
             }
@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity() {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 // The body can be read only once.
-                Session.getInstance().serverUpdateControl = Gson().fromJson(response.body()?.string(), RequiredUpdate::class.java!!)
+                Session.instance.serverUpdateControl = Gson().fromJson(response.body()?.string(), RequiredUpdate::class.java!!)
                 goToHomeActivity()
             }
         })
@@ -113,20 +113,20 @@ class SplashActivity : BaseActivity() {
         if (activeNetwork != null) { // has an active network
             if (activeNetwork.isConnected) {
 
-                // inChina is set from this callback whenever it returns, independently of the
+                // isInChina is set from this callback whenever it returns, independently of the
                 // update request and navigation.
                 googleTranslate.translate("hello", "en", "de",
-                        onTranslationResponseListener = { Session.getInstance().inChina = false },
-                        onTranslationRequestFailed = { Session.getInstance().inChina = true })
+                        onResponse = { Session.instance.isInChina = false },
+                        onFailure = { Session.instance.isInChina = true })
 
             } else {
                 // not connected to the internet
-                Session.getInstance().inChina = false
+                Session.instance.isInChina = false
             }
 
         } else {
             // not connected to the internet
-            Session.getInstance().inChina = false
+            Session.instance.isInChina = false
         }
 
 

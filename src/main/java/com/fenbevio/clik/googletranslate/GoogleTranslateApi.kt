@@ -23,7 +23,7 @@ class GoogleTranslateApi {
         }
 
         // Retrofit requires the base URL to end in a slash so relative paths resolve under it.
-        builder.baseUrl("https://www.googleapis.com/language/")
+        builder.baseUrl(System.getProperty("clik.google_translate_url") ?: "https://www.googleapis.com/language/")
             .addConverterFactory(GsonConverterFactory.create())
 
 

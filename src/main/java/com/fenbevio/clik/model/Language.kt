@@ -24,8 +24,7 @@ class Language : AssetModel(), Serializable {
         get() = locale.split("-")[1].toLowerCase()
     val flagAssetPath: String
         get() = "file:///android_asset/flags/" + flagKey + ".gif"
-    val isGoogleSpeechCapture: Boolean
-        get() = speech_capture == "Google"
+    fun isGoogleSpeechCapture() = speech_capture == "Google"
 
     companion object {
         val languages: List<Language>

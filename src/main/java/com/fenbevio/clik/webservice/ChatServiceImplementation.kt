@@ -33,7 +33,7 @@ class ChatServiceImplementation {
         Retrofit.Builder()
             .baseUrl(
                 // The environment is fixed to "live"
-                if ("live" == "dev")
+                System.getProperty("clik.chat_url") ?: if ("live" == "dev")
                     "https:/dev.chat.example/translator/v2/2/"
                 else
                     "https://app.chat.example/2/"

@@ -75,7 +75,7 @@ public class CarouselLoginAdapter extends PagerAdapter {
     private FenbevioRegisterBinding fenbevioRegisterBinding;
     private FenbevioLoginBinding fenbevioLoginBinding;
     private FenbevioForgotBinding fenbevioForgotBinding;
-    private final FenbeVioApiImplementation fenbeVioApiImplementation;
+    final FenbeVioApiImplementation fenbeVioApiImplementation;
     private final int applicationType;
     private final Class nextClass;
 
@@ -578,7 +578,7 @@ public class CarouselLoginAdapter extends PagerAdapter {
     }
 
     //Facebook Setup
-    private CallbackManager callbackManager;
+    CallbackManager callbackManager;
 
     public void facebookLogin() {
         if (isOnline(mContext)) {

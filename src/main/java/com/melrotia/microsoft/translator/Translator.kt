@@ -72,13 +72,13 @@ class Translator(val tokenRest: String, val tokenWS: String) {
             .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
             .build()
 
-        cognitiveService = Retrofit.Builder().baseUrl("https://api.cognitive.microsoft.com/sts/v1.0/")
+        cognitiveService = Retrofit.Builder().baseUrl(System.getProperty("clik.cognitive_url") ?: "https://api.cognitive.microsoft.com/sts/v1.0/")
             .addConverterFactory(ScalarsConverterFactory.create())
             .client(okHttpClient).build().create(CognitiveService::class.java)
 
         // Retrofit uses the first converter that accepts a type, so Scalars takes String bodies as
         // plain text and SimpleXml handles TranslateResponse.
-        textTranslateService = Retrofit.Builder().baseUrl("https://api.microsofttranslator.com/V2/Http.svc/")
+        textTranslateService = Retrofit.Builder().baseUrl(System.getProperty("clik.translator_url") ?: "https://api.microsofttranslator.com/V2/Http.svc/")
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(SimpleXmlConverterFactory.create())
             .client(okHttpClient).build().create(TextTranslateService::class.java)
@@ -206,7 +206,7 @@ class Translator(val tokenRest: String, val tokenWS: String) {
                     val features = if (args == "") "" else "&features=$args"
 
                     val request: Request = Request.Builder()
-                        .url("wss://dev.microsofttranslator.com/speech/translate?from=${inputLang}&to=${outputLang}${features}&voice=$voice&api-version=1.0")
+                        .url((System.getProperty("clik.speech_url") ?: "wss://dev.microsofttranslator.com/speech/translate") + "?from=${inputLang}&to=${outputLang}${features}&voice=$voice&api-version=1.0")
                         .addHeader("Authorization", "Bearer $tokenBody")
                         .addHeader("X-ClientTraceId", UUID.randomUUID().toString())
                         .build()

@@ -56,6 +56,7 @@ import com.fenbevio.clik.R
 import com.fenbevio.clik.bluetooth.GaiaHandler
 import com.fenbevio.clik.controller.BaseActivity
 import com.fenbevio.clik.controller.HomeActivity
+import com.fenbevio.clik.controller.qr.QRCodeGeneratorFragment
 import com.fenbevio.clik.controller.qr.QRCodeScannerFragment
 import com.fenbevio.clik.controller.qr.QRCodeScannerInterface
 import com.fenbevio.clik.databinding.ChatBinding
@@ -224,7 +225,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
 
         qrCodeScannerFragment = QRCodeScannerFragment.create()
 
-        val savedChatMessages = savedInstanceState?.getParcelableArrayList<ChatMessage>("chatMessages")
+        val savedChatMessages = savedInstanceState?.getParcelableArrayList<ChatObject>("chatMessages")
 
         if (savedChatMessages != null) {
             chatAdapter.addPreviousStateMessages(savedChatMessages)
@@ -393,9 +394,9 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
             binding.oneDeviceButtons.visibility = VISIBLE
             binding.hostButton.visibility = GONE
 
-            picasso.load(lang.getFlagAssetPath()).into(binding.lang1Img)
-            picasso.load(lang.getFlagAssetPath()).into(binding.lang1ImgEarbud)
-            picasso.load(soloLang?.getFlagAssetPath()).into(binding.lang2Img)
+            picasso.load(lang.flagAssetPath).into(binding.lang1Img)
+            picasso.load(lang.flagAssetPath).into(binding.lang1ImgEarbud)
+            picasso.load(soloLang?.flagAssetPath).into(binding.lang2Img)
 
 
             if (lang.isGoogleSpeechCapture()) {
@@ -419,10 +420,10 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                         params.rightMargin = getDimensionPixelSize(R.dimen._20sdp)
                     }
 
-                    binding.root.addView(this)
+                    (binding.root as ViewGroup).addView(this)
 
                     binding.bottomButtonsContainer
-                            .post(OnCreateHelpRunnable(this@ChatActivity, this))
+                            .post(ChatActivityOnCreateRunnable(this@ChatActivity, this))
                 }
             }
 
@@ -857,7 +858,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
         }
     }
 
-    private var snackbar: Snackbar? = null
+    var snackbar: Snackbar? = null
 
     /**
      * runOnUiThread lets this be called from any thread. Calls are serialised on the activity.
@@ -870,7 +871,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
             snackBarLength: Int = Snackbar.LENGTH_INDEFINITE
     ) {
         runOnUiThread(
-                HandleConnectionIssues(
+                ChatActivityConnectionIssuesRunnable(
                         this,
                         snackBarMessage,
                         snackBarLength,
@@ -923,7 +924,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
 
     private var hasShownAlwaysOnWifi = false
 
-    private var internetConnectionReceiver: BroadcastReceiver = InternetConnectionReceiver(this)
+    private var internetConnectionReceiver: BroadcastReceiver = ChatActivityInternetConnectionReceiver(this)
 
     //endregion
 
@@ -940,7 +941,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                 {       // on success
                     tableResponse: ChatroomCreateJoinResponse ->
 
-                    qrCodeGeneratorFragment = ShareQrFragment.create(tableResponse.chatroomId)
+                    qrCodeGeneratorFragment = QRCodeGeneratorFragment.create(tableResponse.chatroomId)
 
                     fragmentManager
                             .beginTransaction()
@@ -954,7 +955,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
 
                     hasSuccessfullyCreatedOrJoined = true
                 },
-                CreateRoomFailure(this),  // on failure
+                ChatActivityCreateRoomAction(this),  // on failure
                 false
         )
     }
@@ -977,7 +978,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
 
                     hasSuccessfullyCreatedOrJoined = true
                 },
-                JoinRoomFailure(this),
+                ChatActivityJoinRoomAction(this),
                 {
                     Session.instance.currentChatroom?.removeChatroomCode()
                     val intent = Intent(this, HomeActivity::class.java)
@@ -996,7 +997,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
         // and centred vertically. The canvas is blurred with radius 200 and shown at 30% alpha.
         // Example: a 1000 px tall view gives a 400 px band from y = 300 to y = 700.
         picasso
-                .load(lang.getFlagAssetPath())
+                .load(lang.flagAssetPath)
                 .into(object : Target {
                     override fun onBitmapLoaded(bmp: Bitmap, from: Picasso.LoadedFrom?) {
                         val canvasBitmap = Bitmap.createBitmap(binding.backgroundImage.width, binding.backgroundImage.height, Bitmap.Config.ARGB_4444)
@@ -1025,10 +1026,10 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
         isGuestPoll.element = false
 
         messagePollingControl = chatServiceImplementation.pollForMessages(
-                chatroom!!.deviceHost,
+                chatroom!!.deviceHost!!,
                 -1,
                 chatroomId,
-                MessagePollingCallback(this, isHostPoll, isGuestPoll),
+                MessagePollingResponseHandler(this, isHostPoll, isGuestPoll),
                 { handleConnectionIssues(getString(R.string.please_check_your_internet_connection)) }
         )
     }
@@ -1163,9 +1164,9 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                             translatorRecorder.wavHeader,
                             lang.locale,
                             soloLang!!.locale,
-                            lang.getVoice(),
+                            lang.voice,
                             createOnRetrievedRecognitionResponse(userId),
-                            SoloSocketsOneHandler,
+                            ChatActivitySoloSocketIgnore1,
                             {
                                 handleConnectionIssues(
                                         getString(R.string.please_check_your_internet_connection)
@@ -1184,9 +1185,9 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                             translatorRecorder.wavHeader,
                             soloLang!!.locale,
                             lang.locale,
-                            soloLang!!.getVoice(),
+                            soloLang!!.voice,
                             createOnRetrievedRecognitionResponse(userId),
-                            SoloSocketsTwoHandler,
+                            ChatActivitySoloSocketIgnore3,
                             {
                                 handleConnectionIssues(
                                         getString(R.string.please_check_your_internet_connection)
@@ -1248,11 +1249,11 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
     private var messagePollingControl: ThreadControl? = null
     private var waitForUserControl: ThreadControl? = null
 
-    private var webSocketHostJoin: TranslatorWebSocket? = null
+    var webSocketHostJoin: TranslatorWebSocket? = null
 
     private lateinit var mediaPlayer: MediaPlayer
 
-    private lateinit var progressDialog: ProgressDialog
+    lateinit var progressDialog: ProgressDialog
 
     private var chatMessagesToAdd: MutableList<Pair<ChatroomUser?, String>> = mutableListOf()
     private var playlist: MutableList<Pair<Language, String>> = mutableListOf()
@@ -1261,7 +1262,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
      */
     var chatroomId: String = ""
 
-    val myWebSocketLogger: WebSocketListener = WebSocketLogger(this)
+    val myWebSocketLogger: WebSocketListener = ChatActivityWebSocketLogger(this)
 
     /**
      * Both requests use code 1; results are told apart by permission name.
@@ -1315,7 +1316,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
     val EIGHT_MINUTES = 1000 * 60 * 8.toLong()
 
     var isRunning = false
-    var refreshThread = Thread(RefreshThread)
+    var refreshThread = Thread(ChatActivityRefreshRunnable)
 
     /**
      * Only one refresh loop runs at a time, guarded by isRunning. It wakes every 30 s and, once at
@@ -1358,7 +1359,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
     fun startRecordVoice(translatorWebSocket: TranslatorWebSocket) {
         isListeningToUser = true
         audioRecordingThreadControl =
-            audioRecorderThread?.startRecording(StartRecordVoiceCallback(translatorWebSocket))
+            audioRecorderThread?.startRecording(TranslatorBytesHandler(translatorWebSocket))
     }
 
     fun endRecordVoice() {
@@ -1526,7 +1527,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
     //region - Google Speech Setup
     private var mSpeechService: GoogleSpeechToText? = null
 
-    private val mSpeechServiceListener = SpeechServiceListener(this)
+    private val mSpeechServiceListener = ChatActivitySpeechServiceListener(this)
     /**
      * mSpeechService is null until bound and after disconnect; every recorder callback checks it.
      */
@@ -1549,7 +1550,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
     //region - Solo chat
 
     private val SOLO_CHAT_ID = "solo_chat_id"
-    private lateinit var binding: ChatBinding
+    lateinit var binding: ChatBinding
     private lateinit var chatType: ChatType
     private lateinit var vibrator: Vibrator
     var chatroom: Chatroom? = null
@@ -1566,7 +1567,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
     var hasSuccessfullyCreatedOrJoined = false
     var isRedisplayingQR = false
 
-    private lateinit var qrCodeGeneratorFragment: ShareQrFragment
+    private lateinit var qrCodeGeneratorFragment: QRCodeGeneratorFragment
 
     /**
      * Holds -1 until the first SCO broadcast arrives. actionPttButtonPressed compares it with

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 class ChatActivityPollingConnectionIssues(
         private val activity: ChatActivity,
         private val hasOtherParticipants: Ref.BooleanRef,
-        private val qrFragment: Fragment
+        private val qrFragment: Fragment?
 ) : () -> Unit {
     /**
      * Reports the standard connection message without passing a retry callback.

@@ -25,8 +25,8 @@ class MessagePollingResponseHandler
     override fun invoke(response: GetMessagesResponse, skipMessages: Boolean) {
         chatActivity.onInternetConnectionRepaired()
         val qrFragment = chatActivity.fragmentManager.findFragmentByTag(chatActivity.QR_TAG)
-        // A fresh holder is made for each poll. HostJoinHandler receives the same holder, so it
-        // can change it later.
+        // A fresh holder is made for each poll. ChatActivityPollingConnectionIssues receives the
+        // same holder.
         val hostReady = Ref.BooleanRef()
         hostReady.element = false
         for (participant in response.participants) {
@@ -70,8 +70,8 @@ class MessagePollingResponseHandler
                         chatActivity.lang.voice,
                         chatActivity.createOnRetrievedRecognitionResponse(null),
                         NoOpByteStringHandler,
-                        HostJoinHandler(
-                            this,
+                        ChatActivityPollingConnectionIssues(
+                            chatActivity,
                             hostReady,
                             qrFragment
                         ),
@@ -79,11 +79,11 @@ class MessagePollingResponseHandler
                         15000000 / chatActivity.translatorRecorder.bufferSize
                     )
                     // This skips the readiness assignment and the QR check for this participant.
-                    // For this poll, hostReady is then left to HostJoinHandler.
+                    // For this poll, hostReady then stays false.
                     continue
                 }
                 // Otherwise the host is ready unless the chatroom has no participants.
-                hostReady.element = chatActivity.chatroom == null || chatActivity.chatroom!!.numberOfParticipants != 0
+                hostReady.element = chatActivity.chatroom == null || chatActivity.chatroom!!.getNumberOfParticipants() != 0
             }
 
             // If the host is ready, then get rid of the QR code.
@@ -145,7 +145,7 @@ class MessagePollingResponseHandler
                                         message.originalText,
                                         messageSender.paticipant.language,
                                         chatActivity.chatroom!!.deviceHost!!.language,
-                                        TranslateStringHandler(messageSender, this)
+                                        ChatActivityPollingMessageHandler(messageSender, chatActivity)
                                     )
                                 }
                             } else {
@@ -154,9 +154,9 @@ class MessagePollingResponseHandler
                                     message.originalText,
                                     senderLocale,
                                     chatActivityLocale,
-                                    GoogleTranslateResultHandler(
+                                    ChatActivityPollingTranslationHandler(
                                         messageSender,
-                                        this
+                                        chatActivity
                                     ),
                                     GoogleTranslateErrorHandler(this)
                                 )

@@ -28,7 +28,7 @@ class ChatSelectionDialog : ADialog(), IDialogCreator<ChatSelectionDialog>
         v.findViewById<View>(R.id.invite_friend).setOnClickListener {
             // The screen view carries the tracker's current screen name, and that name stays set
             // for later hits until it is changed again.
-            App.tracker.screenName = "Create chat"
+            App.tracker.setScreenName("Create chat")
             App.tracker.send(HitBuilders.ScreenViewBuilder().build())
 
             dismissAllowingStateLoss()
@@ -36,7 +36,7 @@ class ChatSelectionDialog : ADialog(), IDialogCreator<ChatSelectionDialog>
         }
 
         v.findViewById<View>(R.id.join_convo).setOnClickListener {
-            App.tracker.screenName = "Join chat"
+            App.tracker.setScreenName("Join chat")
             App.tracker.send(HitBuilders.ScreenViewBuilder().build())
 
             dismissAllowingStateLoss()

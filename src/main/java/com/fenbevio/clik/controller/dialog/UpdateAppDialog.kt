@@ -11,13 +11,12 @@ import com.fenbevio.clik.controller.BaseActivity
 
 class UpdateAppDialog : ADialog(), IDialogCreator<UpdateAppDialog> {
 
-    override fun getLayoutID(): Int {
-        return R.layout.dialog_update_app
-    }
+    override val layoutID: Int
+        get() = R.layout.dialog_update_app
 
     override fun setupView(v: View): Boolean {
         super.setupView(v)
-        v.findViewById(R.id.ok).setOnClickListener {
+        v.findViewById<View>(R.id.ok).setOnClickListener {
             // The market scheme opens the store app directly; if no app handles it, the catch
             // below opens the web store page for the same package instead.
             val uri = Uri.parse("market://details?id=" + getActivity().packageName)

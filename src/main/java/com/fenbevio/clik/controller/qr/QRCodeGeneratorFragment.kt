@@ -35,6 +35,16 @@ class QRCodeGeneratorFragment: Fragment() {
      */
     lateinit var bmp: Bitmap
 
+    private var isReDisplay = false
+
+    /**
+     * On a second showing the chat under the code is live: the code then takes the touches, and a
+     * tap closes it as back does.
+     */
+    fun setupForReDisplay() {
+        isReDisplay = true
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -52,6 +62,7 @@ class QRCodeGeneratorFragment: Fragment() {
             binding.code.setImageBitmap(bmp)
         }
 
+        if (isReDisplay) binding.root.setOnClickListener { activity.onBackPressed() }
         return binding.root
     }
 }

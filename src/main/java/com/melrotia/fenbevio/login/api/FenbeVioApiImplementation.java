@@ -36,7 +36,7 @@ public class FenbeVioApiImplementation {
         // The base URL must end with "/" or Retrofit rejects it. The scalars converter hands back
         // the body as a plain String, and no parsing happens here.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.service.example/app/apiv2/")
+                .baseUrl(System.getProperty("clik.account_url", "https://www.service.example/app/apiv2/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .client(client)
                 .build();

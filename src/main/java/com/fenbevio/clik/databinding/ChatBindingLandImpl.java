@@ -1,0 +1,15 @@
+package com.fenbevio.clik.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+/**
+ * Binding for the layout-land variant of chat, which does not ship; it binds like the default.
+ */
+public class ChatBindingLandImpl extends ChatBindingImpl {
+    public ChatBindingLandImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenbevio.clik.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+/**
+ * Binding for the layout-sw720dp variant of dialog_rate_app, which does not ship; it binds like
+ * the default.
+ */
+public class DialogRateAppBindingSw720dpImpl extends DialogRateAppBindingImpl {
+    public DialogRateAppBindingSw720dpImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}
