@@ -20,7 +20,7 @@ for scope in main test; do
     unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       # exit code 11: the jar holds nothing but META-INF
-      [ -f "$jar" ] && { unzip -qqo "$jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; }
+      [ -f "$jar" ] && { unzip -qqo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }
     done
     if [ $scope = main ]; then
       [ -d "$d/res" ] && res+=(-S "$d/res")

@@ -1,0 +1,66 @@
+package com.fenbevio.clik.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import com.fenbevio.clik.Host;
+import com.fenbevio.clik.model.Session;
+import com.fenbevio.clik.mymanuplay.BTconnectActivity;
+import com.fenbevio.clik.stubs.StandInServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launch. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.server();
+        Session.Companion.getInstance().setCurrentChatroom(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    private Activity launch(String link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, link == null ? null : Uri.parse(link));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        assertTrue(Host.until(() -> shadowOf(splash).peekNextStartedActivity() != null));
+        return Host.next(splash);
+    }
+
+    @Test
+    public void launchReachesHomeAndProbesTranslation() throws Exception {
+        Session.Companion.getInstance().setInChina(true);
+        Activity home = launch(null);
+        assertTrue(home instanceof HomeActivity);
+        assertTrue(Host.until(() -> !Session.Companion.getInstance().isInChina()));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        server.setFailing("google_translate", true);
+        launch(null);
+        assertTrue(Host.until(() -> Session.Companion.getInstance().isInChina()));
+    }
+
+    @Test
+    public void inviteLinkStartsTheJoinFlow() throws Exception {
+        Activity home = launch("https://app.chat.example/join?code=ABC");
+        assertEquals("ABC", Session.Companion.getInstance().getCurrentChatroom().getChatroomCode());
+        assertTrue(Session.Companion.getInstance().isFromInvite());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BTconnectActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
