@@ -325,7 +325,7 @@ public class StandInServer implements Closeable {
     }
 
     private Account find(String key, String value) {
-        for (Account account : accounts) if (account.get(key).equals(value)) return account;
+        for (Account account : accounts) if (account.user.has(key) && account.get(key).equals(value)) return account;
         return null;
     }
 
@@ -334,7 +334,6 @@ public class StandInServer implements Closeable {
         account.user.addProperty("user_id", String.valueOf(nextUser++));
         account.user.addProperty("name", name);
         account.user.addProperty("email", email);
-        for (String key : new String[]{"twitter_id", "facebook_id", "googleplus_id"}) account.user.addProperty(key, "");
         account.password = password;
         accounts.add(account);
         return account;

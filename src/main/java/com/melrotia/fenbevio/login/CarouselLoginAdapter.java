@@ -624,7 +624,7 @@ public class CarouselLoginAdapter extends PagerAdapter {
                                                 fenbeVioApiImplementation.loginWithFacebook(accessToken, new StandardCallback() {
                                                     @Override
                                                     public void onRetrivedCodeAndMessageSuccessfully(boolean isSuccessful, String errorCode, String message, JsonObject result) {
-                                                        "0".equals(errorCode);
+                                                        ((StandardCallback) loginCallback).onRetrivedCodeAndMessageSuccessfully(isSuccessful, errorCode, message, result);
                                                     }
 
                                                     @Override

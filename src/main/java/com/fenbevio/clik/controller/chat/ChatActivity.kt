@@ -476,6 +476,8 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
         // Ends the SCO link started by setupAudioIO. onResume starts it again.
         audioManager.stopBluetoothSco()
         endRecordVoice()
+        if (::mVoiceRecorderOne.isInitialized) mVoiceRecorderOne.stop()
+        if (::mVoiceRecorderTwo.isInitialized) mVoiceRecorderTwo.stop()
     }
 
     override fun onResume() {

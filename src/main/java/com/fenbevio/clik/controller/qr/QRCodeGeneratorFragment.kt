@@ -38,8 +38,7 @@ class QRCodeGeneratorFragment: Fragment() {
     private var isReDisplay = false
 
     /**
-     * On a second showing the chat under the code is live: the code then takes the touches, and a
-     * tap closes it as back does.
+     * On a second showing the chat under the code is live: a tap then closes the code as back does.
      */
     fun setupForReDisplay() {
         isReDisplay = true
