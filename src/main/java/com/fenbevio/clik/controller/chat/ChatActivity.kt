@@ -1122,7 +1122,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                                 )
                             }
                         } else {
-                            soloChatTranslation(response.translation, userId)
+                            soloChatTranslation(response.recognition, userId)
                         }
                     }
                 }

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 /** Jobs 7 and 14: a conversation on one device, and its history across recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivitySoloTest {
-    private static final String GERMAN_SIDE = "en: en-US: hallo";
+    private static final String GERMAN_SIDE = "en: hallo";
     private StandInServer server;
     private ActivityController<ChatActivity> controller;
 
