@@ -195,7 +195,7 @@ public class StandInServer implements Closeable {
         String authorization = request.getHeader("Authorization");
         if (authorization == null || !tokens.contains(authorization.replaceFirst("^Bearer ", ""))) return text(401, "Access denied: unknown token");
         if (service.equals("translator") && path.equals("Translate")) {
-            String translation = url.queryParameter("to") + ": " + url.queryParameter("text");
+            String translation = translate(url.queryParameter("to"), url.queryParameter("text"));
             return new MockResponse().setHeader("Content-Type", "application/xml; charset=utf-8")
                     .setBody("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">"
                             + translation.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</string>");
@@ -354,7 +354,7 @@ public class StandInServer implements Closeable {
     private MockResponse googleTranslate(HttpUrl query) {
         if (empty(query.queryParameter("key"))) return json(403, "{\"error\":{\"code\":403,\"message\":\"API key missing\"}}");
         JsonObject translation = new JsonObject();
-        translation.addProperty("translatedText", query.queryParameter("target") + ": " + query.queryParameter("q"));
+        translation.addProperty("translatedText", translate(query.queryParameter("target"), query.queryParameter("q")));
         JsonArray translations = new JsonArray();
         translations.add(translation);
         JsonObject data = new JsonObject();
@@ -385,16 +385,22 @@ public class StandInServer implements Closeable {
             JsonObject response = new JsonObject();
             response.addProperty("type", "final");
             response.addProperty("id", ++id);
+            String translation = translate(to, text);
             response.addProperty("recognition", text);
-            response.addProperty("translation", to + ": " + text);
+            response.addProperty("translation", translation);
             socket.send(response.toString());
-            if (speak) socket.send(ByteString.of(wav(to + ": " + text)));
+            if (speak) socket.send(ByteString.of(wav(translation)));
         }
 
         @Override
         public void onClosing(WebSocket socket, int code, String reason) {
             socket.close(1000, null);
         }
+    }
+
+    /** The stand-in translation rule of every translation service here. */
+    private static String translate(String target, String text) {
+        return target + ": " + text;
     }
 
     /** 16 kHz mono 16-bit WAV: 50 ms of a 440 Hz tone per character. */
