@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import com.fenbevio.clik.Host;
 import com.fenbevio.clik.controller.HomeActivity;
 import com.fenbevio.clik.controller.qr.QRCodeScannerFragment;
@@ -84,8 +85,12 @@ public class ChatActivityJoinTest {
         Intent back = shadowOf(chat).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        home.newIntent(back);
-        assertTrue(Host.until(() -> home.get().getFragmentManager().findFragmentByTag("chatroom_full") != null));
+        // CLEAR_TOP hands the intent to the Home below only under these launch modes; else a new Home.
+        int mode = home.get().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode;
+        if (mode == ActivityInfo.LAUNCH_SINGLE_TOP || mode == ActivityInfo.LAUNCH_SINGLE_TASK) home.newIntent(back);
+        else home = Robolectric.buildActivity(HomeActivity.class, back).setup();
+        HomeActivity shown = home.get();
+        assertTrue(Host.until(() -> shown.getFragmentManager().findFragmentByTag("chatroom_full") != null));
     }
 
     @Test
