@@ -2,13 +2,16 @@ package com.fenbevio.clik.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import com.fenbevio.clik.Host;
+import com.fenbevio.clik.R;
 import com.fenbevio.clik.model.Session;
 import com.fenbevio.clik.mymanuplay.BTconnectActivity;
 import com.fenbevio.clik.stubs.StandInServer;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,13 @@ public class SplashActivityTest {
         return Host.next(splash);
     }
 
+    /** The activity that Android offers for a tapped link, or null. */
+    private static String opener(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        return found == null ? null : found.activityInfo.name;
+    }
+
     @Test
     public void launchReachesHomeAndProbesTranslation() throws Exception {
         Session.Companion.getInstance().setInChina(true);
@@ -57,10 +68,14 @@ public class SplashActivityTest {
 
     @Test
     public void inviteLinkStartsTheJoinFlow() throws Exception {
-        Activity home = launch("https://app.chat.example/join?code=ABC");
+        String link = "https://app.chat.example/join?code=ABC";
+        assertEquals(SplashActivity.class.getName(), opener(link));
+        Activity home = launch(link);
         assertEquals("ABC", Session.Companion.getInstance().getCurrentChatroom().getChatroomCode());
         assertTrue(Session.Companion.getInstance().isFromInvite());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(BTconnectActivity.class.getName(), next.getComponent().getClassName());
+        home.findViewById(R.id.clik_connect).performClick();
+        assertNull(opener(shadowOf(home).getNextStartedActivity().getDataString()));
     }
 }
