@@ -562,7 +562,7 @@ public class BTconnectActivity extends ModelActivity implements BluetoothBroadca
                     deviceListAdapter.notifyDataSetChanged();
                 }
 
-                mAdapter.notifyDataSetChanged();
+                if (deviceListAdapter != null) deviceListAdapter.notifyDataSetChanged();
             }
         }
     };

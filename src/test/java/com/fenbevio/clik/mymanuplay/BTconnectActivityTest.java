@@ -142,10 +142,17 @@ public class BTconnectActivityTest {
     }
 
     @Test
-    public void tappingARowPairsOrUnpairsAndANewBondConnectsGaia() throws Exception {
+    public void tappingARowPairsOrUnpairsACancelledPairingSaysPairAndANewBondConnectsGaia() throws Exception {
         Activity screen = Robolectric.buildActivity(BTconnectActivity.class).setup().get();
         BluetoothDevice speaker = device("00:00:00:00:00:02", "Speaker", BluetoothDevice.BOND_NONE);
-        scan(screen, speaker);
+        BluetoothDevice phone = device("00:00:00:00:00:03", "Phone", BluetoothDevice.BOND_BONDING);
+        scan(screen, speaker, phone);
+        assertEquals(screen.getString(R.string.pairing), status(screen, "Phone"));
+        shadowOf(phone).setBondState(BluetoothDevice.BOND_NONE);
+        broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, phone)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        assertEquals(screen.getString(R.string.pair), status(screen, "Phone"));
 
         row(screen, "CLIK One").performClick();
         Host.until(() -> true);
