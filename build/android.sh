@@ -1,5 +1,5 @@
 #!/bin/bash
-# Android steps that Maven cannot do (BUILD.md): unpacks the AARs that maven-dependency-plugin
+# Android steps that Maven cannot do: unpacks the AARs that maven-dependency-plugin
 # copied, puts their classes on the class path, runs aapt over the app's and the libraries'
 # resources (R classes and resources.ap_) and writes Robolectric's test_config.properties.
 # Maven runs it in generate-sources with the build directory as its argument.

@@ -47,7 +47,7 @@ public class ChatActivitySoloTest {
         assertTrue(Host.until(() -> Host.texts(chat).contains("de: hello")));
         assertEquals(Arrays.asList("de: hello".length()), Chats.spoken);
 
-        // Outside China the socket's translation goes through Google again.
+        // Outside China the socket's recognised words go through Google.
         assertTrue(Chats.talk(chat, R.id.ptt_lang_2, "hallo"));
         assertTrue(Host.until(() -> Host.texts(chat).contains(GERMAN_SIDE)));
         assertEquals(Arrays.asList("de: hello".length(), GERMAN_SIDE.length()), Chats.spoken);
