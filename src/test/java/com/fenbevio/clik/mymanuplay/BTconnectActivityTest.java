@@ -78,6 +78,13 @@ public class BTconnectActivityTest {
         Host.until(() -> true);
     }
 
+    /** The host's broadcast that a device's pairing ended in the given bond state. */
+    private void bondLeftBonding(BluetoothDevice device, int state) throws Exception {
+        broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+    }
+
     private static View row(Activity screen, String name) throws Exception {
         RecyclerView list = screen.findViewById(R.id.deviceListview);
         View[] row = new View[1];
@@ -149,9 +156,7 @@ public class BTconnectActivityTest {
         scan(screen, speaker, phone);
         assertEquals(screen.getString(R.string.pairing), status(screen, "Phone"));
         shadowOf(phone).setBondState(BluetoothDevice.BOND_NONE);
-        broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, phone)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE)
-                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        bondLeftBonding(phone, BluetoothDevice.BOND_NONE);
         assertEquals(screen.getString(R.string.pair), status(screen, "Phone"));
 
         row(screen, "CLIK One").performClick();
@@ -162,9 +167,7 @@ public class BTconnectActivityTest {
         Host.until(() -> true);
         assertEquals(screen.getString(R.string.unpair), status(screen, "Speaker"));
 
-        broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
-                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        bondLeftBonding(speaker, BluetoothDevice.BOND_BONDED);
         assertTrue(Host.until(screen::isFinishing));
         assertTrue(isUsingHeadset(screen));
     }
