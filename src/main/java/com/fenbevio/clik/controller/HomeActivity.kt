@@ -57,6 +57,8 @@ class HomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated Home keeps the flow that started BTconnectActivity.
+        conversationSelection = savedInstanceState?.getSerializable("conversationSelection") as ChooseForType? ?: conversationSelection
 
         App.tracker.setScreenName("Home")
         App.tracker.send(HitBuilders.ScreenViewBuilder()
@@ -152,6 +154,11 @@ class HomeActivity : BaseActivity() {
             //prompt user to update  : server mandates update
             UpdateAppDialog().start(this)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("conversationSelection", conversationSelection)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.fenbevio.clik.R
 import com.fenbevio.clik.googletranslate.GoogleTranslateApi
 import com.fenbevio.clik.model.Chatroom
@@ -85,8 +86,11 @@ class SplashActivity : BaseActivity() {
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                // The body can be read only once.
-                Session.instance.serverUpdateControl = Gson().fromJson(response.body()?.string(), RequiredUpdate::class.java!!)
+                // The body can be read only once. An error status, or a body that holds no update
+                // settings, is handled as a failure.
+                val update = try { Gson().fromJson(response.body()?.string(), RequiredUpdate::class.java!!) } catch (e: JsonParseException) { null }
+                if (!response.isSuccessful || update?.update == null) return onFailure(call, IOException("HTTP " + response.code()))
+                Session.instance.serverUpdateControl = update
                 goToHomeActivity()
             }
         })

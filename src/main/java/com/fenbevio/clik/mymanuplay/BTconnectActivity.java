@@ -334,10 +334,10 @@ public class BTconnectActivity extends ModelActivity implements BluetoothBroadca
                     // delay. With a headset already connected, GAIA opens at once.
                     if (!Utils.isBluetoothHeadsetConnected()) {
                         mAdapterConnect = BluetoothAdapter.getDefaultAdapter();
-                        // The static lookup name is replaced by the name recorded in pairDevice,
+                        // The static lookup name is replaced by the tapped row's device name,
                         // so onA2DPProxyReceived looks for the device the user picked. If that
                         // name is null, the lookup finds nothing and no A2DP connect is made.
-                        HTC_MEDIA = DeviceName;
+                        HTC_MEDIA = ((BluetoothDevice) v.getTag()).getName();
                         if (mAdapterConnect.isEnabled()) {
                             this.onBluetoothConnected();
                             // give the A2DP connection time to come up before opening GAIA
@@ -490,7 +490,7 @@ public class BTconnectActivity extends ModelActivity implements BluetoothBroadca
                 mDeviceList.clear();
                 mDeviceList.addAll(hashSet);
 
-                Set<BluetoothDevice> pairedDevice = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+                Set<BluetoothDevice> pairedDevice = getBondedDevices(BluetoothAdapter.getDefaultAdapter());
                 if (pairedDevice.size() > 0) {
 
                     // Bonded devices are appended after the discovered ones, skipping any already

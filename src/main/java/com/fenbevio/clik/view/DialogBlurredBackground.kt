@@ -104,7 +104,7 @@ class DialogBlurredBackground : View, View.OnTouchListener {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if(backgroundBitmap!= null) {
-            canvas.drawBitmap(backgroundBitmap!!, 0f, -statusBarHeight, null)
+            canvas.drawBitmap(backgroundBitmap!!, 0f, 0f, null)
         }
 
         canvas.drawColor(Color.parseColor("#55000000"))

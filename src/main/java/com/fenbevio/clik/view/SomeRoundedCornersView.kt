@@ -92,12 +92,18 @@ class SomeRoundedCornersView : ImageView {
         // Lines to the cornerType corner keep it square, and the second lineTo goes back to the
         // arc start.
         when(cornerType) {
-            CornerType.TOP_RIGHT -> path.lineTo(canvas.width.toFloat(), 0f)
+            CornerType.TOP_RIGHT -> {
+                path.lineTo(canvas.width.toFloat(), 0f)
+                path.lineTo(canvas.width.toFloat(), canvas.height.toFloat()/2)
+            }
             CornerType.TOP_LEFT -> {
                 path.lineTo(0f, 0f)
                 path.lineTo(canvas.width.toFloat()/2, 0f)
             }
-            CornerType.BOTTOM_LEFT -> path.lineTo(0f, canvas.height.toFloat())
+            CornerType.BOTTOM_LEFT -> {
+                path.lineTo(0f, canvas.height.toFloat())
+                path.lineTo(0f, canvas.height.toFloat()/2)
+            }
             CornerType.BOTTOM_RIGHT -> {
                 path.lineTo(canvas.width.toFloat(), canvas.height.toFloat())
                 path.lineTo(canvas.width.toFloat()/2, canvas.height.toFloat())

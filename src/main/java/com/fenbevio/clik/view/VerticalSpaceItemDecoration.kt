@@ -15,9 +15,9 @@ open class VerticalSpaceItemDecoration @JvmOverloads constructor(
 
     override fun getItemOffsets(outRect: Rect, view: View,
                                 parent: RecyclerView, state: RecyclerView.State?) {
-        parent.getChildAdapterPosition(view)
+        if (parent.getChildAdapterPosition(view) in noDecoration) return
 
-        // Only bottom is set, so every item gets the same gap below it, the last one included.
+        // Only bottom is set, so every other item gets the same gap below it, the last one included.
         outRect.bottom = mVerticalSpaceHeight
     }
 }

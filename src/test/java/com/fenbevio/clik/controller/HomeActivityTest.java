@@ -16,6 +16,13 @@ import android.widget.TextView;
 import com.fenbevio.clik.Host;
 import com.fenbevio.clik.R;
 import com.fenbevio.clik.controller.chat.ChooseLanguageActivity;
+import com.fenbevio.clik.controller.dialog.BluetoothErrorDialog;
+import com.fenbevio.clik.controller.dialog.ChatSelectionDialog;
+import com.fenbevio.clik.controller.dialog.ChatroomFullDialog;
+import com.fenbevio.clik.controller.dialog.IDialogCreator;
+import com.fenbevio.clik.controller.dialog.RateAppDialog;
+import com.fenbevio.clik.controller.dialog.UnableToContactTranslationServerDialog;
+import com.fenbevio.clik.controller.dialog.UnsupportedLanguageDialog;
 import com.fenbevio.clik.controller.preferences.PreferencesActivity;
 import com.fenbevio.clik.model.RequiredUpdate;
 import com.fenbevio.clik.model.Session;
@@ -25,7 +32,9 @@ import com.google.gson.Gson;
 import com.melrotia.fenbevio.login.model.User;
 import com.melrotia.fenbevio.login.persist.SharedPreferencesModel;
 import com.melrotia.fenbevio.login.persist.UserStore;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +95,17 @@ public class HomeActivityTest {
         assertTrue(Host.until(() -> shadowOf(home).peekNextStartedActivity() != null));
         assertTrue(Host.next(home) instanceof ChooseLanguageActivity);
         assertTrue(Session.Companion.getInstance().isUsingHeadset());
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsTheChosenFlow() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().findViewById(R.id.solo_chat).performClick();
+        Intent headset = shadowOf(controller.get()).getNextStartedActivity();
+        Activity home = controller.recreate().get();
+        shadowOf(home).receiveResult(headset, Activity.RESULT_OK, new Intent());
+        assertTrue(Host.until(() -> shadowOf(home).peekNextStartedActivity() != null));
+        assertTrue(Host.next(home) instanceof ChooseLanguageActivity);
     }
 
     @Test
@@ -177,5 +197,29 @@ public class HomeActivityTest {
         assertNull(home.getFragmentManager().findFragmentByTag("chatroom_full"));
         click(home, "unable_to_contact_translation_server", R.id.ok);
         assertTrue(closes(home, "unable_to_contact_translation_server"));
+    }
+
+    @Test
+    public void dialogsTellTheirListenerOfFinishingAndClosing() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        IDialogCreator.OnFinishedListener listener = new IDialogCreator.OnFinishedListener() {
+            @Override public void onFinishing(String tag) { events.add("finishing " + tag); }
+            @Override public void onClosed(String tag) { events.add("closed " + tag); }
+        };
+        Object[][] dialogs = {{new ChatSelectionDialog().onFinished(listener), "chat_selection", R.id.close},
+                {new UnableToContactTranslationServerDialog().onFinished(listener), "unable_to_contact_translation_server", R.id.ok},
+                {new BluetoothErrorDialog().onFinished(listener), "bluetoot_error", R.id.ok},
+                {new UnsupportedLanguageDialog().onFinished(listener), "unsupported_language", R.id.ok},
+                {new ChatroomFullDialog().onFinished(listener), "chatroom_full", R.id.close},
+                {new RateAppDialog().onFinished(listener), "chat_selection", R.id.later}};
+        for (Object[] dialog : dialogs) {
+            events.clear();
+            ((IDialogCreator<?>) dialog[0]).start(home);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(home, (String) dialog[1], (Integer) dialog[2]);
+            assertTrue(closes(home, (String) dialog[1]));
+            assertEquals(Arrays.asList("finishing " + dialog[1], "closed " + dialog[1]), events);
+        }
     }
 }

@@ -67,6 +67,13 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void anUpdateServerErrorStillReachesHome() throws Exception {
+        server.setFailing("update", true);
+        assertTrue(launch(null) instanceof HomeActivity);
+        assertEquals(-1, Session.Companion.getInstance().getServerUpdateControl().getUpdate().getVersionCode());
+    }
+
+    @Test
     public void inviteLinkStartsTheJoinFlow() throws Exception {
         String link = "https://app.chat.example/join?code=ABC";
         assertEquals(SplashActivity.class.getName(), opener(link));

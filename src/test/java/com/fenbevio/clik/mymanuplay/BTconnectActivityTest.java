@@ -146,6 +146,11 @@ public class BTconnectActivityTest {
         assertEquals(screen.getString(R.string.unpair), status(screen, "CLIK One"));
         assertEquals(screen.getString(R.string.pair), status(screen, "Speaker"));
         assertFalse(Host.texts(screen).contains(screen.getString(R.string.bt_no_device_found)));
+
+        // Bluetooth switched off during the scan: the adapter gives no bonded set
+        shadowOf(adapter).setBondedDevices(null);
+        scan(screen, speaker);
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.deviceListview)).getAdapter().getItemCount());
     }
 
     @Test

@@ -63,7 +63,7 @@ class ChatSelectionDialog : ADialog(), IDialogCreator<ChatSelectionDialog>
     }
     override fun onFinished(onFinishedListener: IDialogCreator.OnFinishedListener): ChatSelectionDialog
     {
-        this.onFinishedListener = null
+        this.onFinishedListener = onFinishedListener
 
         return this
     }

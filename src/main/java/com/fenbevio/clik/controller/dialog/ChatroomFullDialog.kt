@@ -30,7 +30,7 @@ class ChatroomFullDialog : ADialog(), IDialogCreator<ChatroomFullDialog>
     }
     override fun onFinished(onFinishedListener: IDialogCreator.OnFinishedListener): ChatroomFullDialog
     {
-        this.onFinishedListener = null
+        this.onFinishedListener = onFinishedListener
 
         return this
     }

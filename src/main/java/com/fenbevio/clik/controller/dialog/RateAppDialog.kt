@@ -72,7 +72,7 @@ class RateAppDialog : ADialog(), IDialogCreator<RateAppDialog>
     }
     override fun onFinished(onFinishedListener: IDialogCreator.OnFinishedListener): RateAppDialog
     {
-        this.onFinishedListener = null
+        this.onFinishedListener = onFinishedListener
 
         return this
     }

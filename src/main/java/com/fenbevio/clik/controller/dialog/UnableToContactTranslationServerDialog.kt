@@ -30,7 +30,7 @@ class UnableToContactTranslationServerDialog : ADialog(), IDialogCreator<UnableT
     }
     override fun onFinished(onFinishedListener: IDialogCreator.OnFinishedListener): UnableToContactTranslationServerDialog
     {
-        this.onFinishedListener = null
+        this.onFinishedListener = onFinishedListener
 
         return this
     }

@@ -30,7 +30,7 @@ class UnsupportedLanguageDialog : ADialog(), IDialogCreator<UnsupportedLanguageD
     }
     override fun onFinished(onFinishedListener: IDialogCreator.OnFinishedListener): UnsupportedLanguageDialog
     {
-        this.onFinishedListener = null
+        this.onFinishedListener = onFinishedListener
 
         return this
     }
