@@ -117,8 +117,8 @@ class HomeActivity : BaseActivity() {
         }
 
         // Elvis binds tighter than !=, so this reads (code ?: "") != "": only a non-empty code, as
-        // set from an invite link, starts the join flow.
-        if (Session.instance.currentChatroom?.chatroomCode ?: "" != "") {
+        // set from an invite link, starts the join flow, once: a recreated Home doesn't start it again.
+        if (savedInstanceState == null && Session.instance.currentChatroom?.chatroomCode ?: "" != "") {
             conversationSelection = ChooseForType.JOIN
             startActivityForResult(Intent(this, BTconnectActivity::class.java), BTCONNECT_REQUEST_CODE)
         }

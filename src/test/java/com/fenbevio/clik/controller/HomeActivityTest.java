@@ -24,6 +24,7 @@ import com.fenbevio.clik.controller.dialog.RateAppDialog;
 import com.fenbevio.clik.controller.dialog.UnableToContactTranslationServerDialog;
 import com.fenbevio.clik.controller.dialog.UnsupportedLanguageDialog;
 import com.fenbevio.clik.controller.preferences.PreferencesActivity;
+import com.fenbevio.clik.model.Chatroom;
 import com.fenbevio.clik.model.RequiredUpdate;
 import com.fenbevio.clik.model.Session;
 import com.fenbevio.clik.mymanuplay.BTconnectActivity;
@@ -106,6 +107,11 @@ public class HomeActivityTest {
         shadowOf(home).receiveResult(headset, Activity.RESULT_OK, new Intent());
         assertTrue(Host.until(() -> shadowOf(home).peekNextStartedActivity() != null));
         assertTrue(Host.next(home) instanceof ChooseLanguageActivity);
+
+        Session.Companion.getInstance().setCurrentChatroom(new Chatroom("ABC"));
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(BTconnectActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.recreate().get()).getNextStartedActivity());
     }
 
     @Test
