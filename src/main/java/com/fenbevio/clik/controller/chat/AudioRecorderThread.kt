@@ -7,10 +7,10 @@ import com.melrotia.microsoft.translator.TranslatorRecorder
 import kotlin.concurrent.thread
 
 /**
- * Reads audio from an [AudioRecord] created by a [TranslatorRecorder] on a background thread.
+ * Reads audio from an [AudioRecord] created by a [TranslatorRecorder] on a background thread. Each
+ * recording has its own AudioRecord, released when the recording ends.
  */
-class AudioRecorderThread(translatorRecorder: TranslatorRecorder) {
-    private val audioRecord = translatorRecorder.createAudioRecord(0)
+class AudioRecorderThread(private val translatorRecorder: TranslatorRecorder) {
     val byteBuffer = translatorRecorder.createBuffer()
 
     /**
@@ -20,9 +20,11 @@ class AudioRecorderThread(translatorRecorder: TranslatorRecorder) {
      * @return control to pause, resume and stop the recording
      */
     fun startRecording(onRetrievedAudio: (audioData: ByteArray) -> Unit): ThreadControl {
+        val audioRecord = translatorRecorder.createAudioRecord(0)
         val threadControl = object : ThreadControl() {
             override fun stop() {
-                audioRecord.stop()
+                // Once stopped, the record may be released already; stopping it again would throw.
+                if (!isStopped) audioRecord.stop()
                 super.stop()
             }
         }
@@ -36,11 +38,13 @@ class AudioRecorderThread(translatorRecorder: TranslatorRecorder) {
                     }
                 }
                 Log.i(this.javaClass.name, "Retrieving audio data (${byteBuffer.size})")
-                audioRecord.read(byteBuffer, 0, byteBuffer.size) // RECORDING
-                // The same byteBuffer is passed for every chunk and overwritten by the next read,
-                // so the callback must copy any data it keeps before returning.
-                onRetrievedAudio(byteBuffer)
+                val read = audioRecord.read(byteBuffer, 0, byteBuffer.size) // RECORDING
+                // The same byteBuffer is passed for every full chunk and overwritten by the next
+                // read, so the callback must copy any data it keeps before returning. A short read
+                // passes a copy of what was read; an error code passes nothing.
+                if (read > 0) onRetrievedAudio(if (read < byteBuffer.size) byteBuffer.copyOf(read) else byteBuffer)
             }
+            audioRecord.release()
             // feed silence after the recording has stopped
             for (i in 1..50) {
                 // Fifty zero-filled chunks, one every 20 ms, add about one second of trailing

@@ -250,9 +250,10 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
         }
 
         // Returning true marks the error as handled, so the completion listener is not called for
-        // this failure. Clearing isGoingThroughPlaylist lets the next displayAndPlayMessage start
-        // playback again.
+        // this failure. reset() takes the player out of the error state, and clearing
+        // isGoingThroughPlaylist lets the next displayAndPlayMessage start playback again.
         mediaPlayer.setOnErrorListener { _, _, _ ->
+            mediaPlayer.reset()
             isGoingThroughPlaylist = false
             true
         }
@@ -525,11 +526,12 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
 
     /**
      * Handles both request codes (1 and 2) together. Permissions missing from the result count as
-     * granted, so a RECORD_AUDIO-only request never raises the camera dialog. An empty result
-     * leaves both flags true.
+     * granted, so a RECORD_AUDIO-only request never raises the camera dialog. An empty result is a
+     * cancelled request (e.g. one made while another was open) and is ignored.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
 
         var microphoneGranted = true
         var cameraGranted = true
@@ -592,8 +594,10 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
         webSocketHostJoin?.close()
 
         if (chatType != ChatType.ONE_DEVICE) {
+            isRunning = false
             refreshThread.interrupt()
         }
+        mediaPlayer.release()
 
         Session.instance.currentChatroom?.removeChatroomCode()
     }
@@ -648,7 +652,10 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
 
     private fun actionPttButtonReleased(hostPressed: Boolean) {
         if (chatType == ChatType.ONE_DEVICE) {
-            if (isGoingThroughPlaylist && isBluetoothHeadsetConnected()) {
+            // Only a release whose press was refused (both buttons still enabled) is refused too;
+            // a press that took effect is always ended.
+            if (isGoingThroughPlaylist && isBluetoothHeadsetConnected() &&
+                    binding.pttLang1.isEnabled && binding.pttLang2.isEnabled) {
                 showPlaybackSnackbar(true)
                 return
             }
@@ -1388,8 +1395,10 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                     this,
                     {
                         // expectedFeedback is cleared and the snackbar dismissed even when no
-                        // audio came back. This unblocks the solo push-to-talk buttons.
-                        if (it != null) playMp3(it, this)
+                        // audio came back. This unblocks the solo push-to-talk buttons. Without
+                        // audio the playlist moves on; audio that comes after the screen is gone
+                        // (its player released) is not played.
+                        if (it == null) playNext() else if (!isDestroyed) playMp3(it, this)
                         expectedFeedback = false
                         dismissSnackbar()
                     })
@@ -1405,8 +1414,8 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
 
     /**
      * Every clip is written to the same file in the first external files directory, replacing the
-     * previous one. An IOException is only printed, so that clip produces no sound and no
-     * completion callback.
+     * previous one. On an IOException that clip produces no sound: the player is reset and the
+     * playlist moves on.
      */
     private fun playMp3(mp3SoundByteArray: ByteArray, context: Context) {
         try {
@@ -1417,11 +1426,14 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
             fos.close()
             val mp3 = FileInputStream(tempMp3)
             mediaPlayer.setDataSource(tempMp3.path)
+            mp3.close()
             mediaPlayer.prepare()
             mediaPlayer.start()
         } catch (ex: IOException) {
             val s = ex.toString()
             ex.printStackTrace()
+            mediaPlayer.reset()
+            playNext()
         }
 
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,18 +20,24 @@ import com.fenbevio.clik.model.Session;
 import com.fenbevio.clik.stubs.StandInServer;
 import com.fenbevio.clik.webservice.Message;
 import java.util.Arrays;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 8: hosting a conversation; job 11: the always-on switch; job 12: connection trouble. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityHostTest {
     private static final String CHECK = "Please check your internet connection";
     private StandInServer server;
+    /** A server that stands in for one service in one test. */
+    private MockWebServer other;
     private ActivityController<ChatActivity> controller;
 
     @Before
@@ -42,6 +49,7 @@ public class ChatActivityHostTest {
     @After
     public void tearDown() throws Exception {
         Chats.stop(controller);
+        if (other != null) other.shutdown();
         server.close();
     }
 
@@ -95,6 +103,29 @@ public class ChatActivityHostTest {
         Chats.touch(qr(chat).getView(), MotionEvent.ACTION_UP);
         assertTrue(Host.until(() -> qr(chat) == null));
         assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void speechThatDoesNotComeOrDoesNotPlayIsPassedOverAndLaterMessagesAreSpoken() throws Exception {
+        other = new MockWebServer();
+        other.enqueue(new MockResponse().setResponseCode(500));
+        other.enqueue(new MockResponse().setBody("no audio"));
+        other.enqueue(new MockResponse().setBody(new Buffer().write(new byte[44 + 1600 * 3])));
+        other.enqueue(new MockResponse().setBody(new Buffer().write(new byte[44 + 1600 * 4])));
+        System.setProperty("clik.tts_url", other.url("/tts").toString());
+        ChatActivity chat = host("de-DE");
+        String room = hostWithGuest(chat);
+        int guest = server.participants(room).get(1).getId();
+        server.post(room, guest, "un", "");
+        server.post(room, guest, "deux", "");
+        server.post(room, guest, "trois", "");
+        assertTrue(Host.until(() -> Chats.spoken.equals(Arrays.asList(3))));
+
+        // The player stops on an error; like a device's, it then takes calls only in order.
+        Chats.player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Chats.player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        server.post(room, guest, "quatre", "");
+        assertTrue(Host.until(() -> Chats.spoken.equals(Arrays.asList(3, 4))));
     }
 
     @Test

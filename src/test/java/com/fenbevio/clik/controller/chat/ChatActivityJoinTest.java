@@ -1,11 +1,17 @@
 package com.fenbevio.clik.controller.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import com.fenbevio.clik.Host;
 import com.fenbevio.clik.controller.HomeActivity;
 import com.fenbevio.clik.controller.qr.QRCodeScannerFragment;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 9 and 10: joining a conversation by the host's code and by an invite link. */
@@ -72,6 +79,24 @@ public class ChatActivityJoinTest {
 
         server.post(room, server.participants(room).get(0).getId(), "Bonjour", "Hello from the server");
         assertTrue(Host.until(() -> Host.texts(chat).contains("Hello from the server")));
+    }
+
+    @Test
+    public void withoutTheCameraTheScannerWaitsForTheGrant() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.Companion.startAsJoin(from, Chats.language("en-US"));
+        controller = Robolectric.buildActivity(ChatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        ChatActivity chat = controller.get();
+        // Android answers the camera request made while the first is open with empty arrays.
+        chat.onRequestPermissionsResult(2, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(chat.getFragmentManager().findFragmentByTag(chat.getQR_TAG()));
+
+        String[] both = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+        chat.onRequestPermissionsResult(1, both, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(chat.getFragmentManager().findFragmentByTag(chat.getQR_TAG()));
     }
 
     @Test

@@ -1,11 +1,18 @@
 package com.fenbevio.clik.controller.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.view.MotionEvent;
+import android.view.View;
 import com.fenbevio.clik.Host;
 import com.fenbevio.clik.R;
 import com.fenbevio.clik.model.Session;
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 7 and 14: a conversation on one device, and its history across recreation. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +78,28 @@ public class ChatActivitySoloTest {
         server.setFailing("google_translate", false);
         assertTrue(Chats.talk(chat, R.id.ptt_lang_1, "hello"));
         assertTrue(Host.until(() -> Host.texts(chat).contains("de: hello")));
+    }
+
+    @Test
+    public void withAHeadsetLettingGoWhileTheTranslationPlaysEndsTheTurn() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        ChatActivity chat = controller.get();
+        View english = chat.findViewById(R.id.ptt_lang_1);
+        Chats.touch(english, MotionEvent.ACTION_DOWN);
+        assertTrue(Chats.say("hello"));
+        assertTrue(Host.until(() -> Host.texts(chat).contains("de: hello")));
+        Chats.touch(english, MotionEvent.ACTION_UP);
+        assertTrue(Host.until(() -> chat.findViewById(R.id.ptt_lang_2).isEnabled()));
+        assertFalse(Chats.listening());
+    }
+
+    @Test
+    public void eachTurnLetsGoOfTheMicrophoneAndLeavingLetsGoOfThePlayer() throws Exception {
+        assertTrue(Chats.talk(controller.get(), R.id.ptt_lang_2, "hallo"));
+        assertTrue(Host.until(() -> Chats.microphone.getState() == AudioRecord.STATE_UNINITIALIZED));
+        Chats.stop(controller);
+        assertEquals(ShadowMediaPlayer.State.END, Chats.player.getState());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.ContextCompat;
@@ -18,6 +19,7 @@ import com.fenbevio.clik.R;
 import com.fenbevio.clik.model.Language;
 import com.fenbevio.clik.model.Session;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +42,9 @@ final class Chats {
     static final List<Integer> spoken = new ArrayList<>();
     private static final Queue<String> words = new ConcurrentLinkedQueue<>();
     private static volatile int reads;
+    /** The microphone read last, and the player made last. */
+    static volatile AudioRecord microphone;
+    static ShadowMediaPlayer player;
 
     static void setUp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +58,7 @@ final class Chats {
                 Robolectric.setupService(GoogleSpeechToText.class).onBind(null));
         words.clear();
         // The microphone hears silence (zero bytes) in real time, and each said text once.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 try {
@@ -70,15 +75,27 @@ final class Chats {
                 }
                 return size;
             }
+        };
+        ShadowAudioRecord.setSourceProvider(record -> {
+            microphone = record;
+            return source;
         });
         spoken.clear();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
         File clip = new File(ContextCompat.getExternalFilesDirs(app, "tmp")[0], "musicfile.3gp");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+        ShadowMediaPlayer.setMediaInfoProvider(played -> {
+            // A clip shorter than a WAV header is not audio: the player throws, as a device's does.
+            if (clip.length() < 44) throw Chats.<RuntimeException>thrown(new IOException("Prepare failed"));
             int characters = (int) (clip.length() - 44) / 1600;
             spoken.add(characters);
             return new ShadowMediaPlayer.MediaInfo(50 * characters, 0);
         });
         network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T thrown(Throwable checked) throws T {
+        throw (T) checked;
     }
 
     static void network(int type) {
