@@ -5,7 +5,9 @@ package com.fenbevio.clik.utils
  * when the thread is resumed.
  */
 open class ThreadControl {
+    @Volatile
     var isStopped: Boolean = false
+    @Volatile
     var paused: Boolean = false
         private set
     val lock = Object()

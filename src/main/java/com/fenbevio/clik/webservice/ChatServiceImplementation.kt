@@ -5,7 +5,6 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.fenbevio.clik.utils.ThreadControl
-import java.io.IOException
 import kotlin.concurrent.thread
 import okhttp3.OkHttpClient
 import retrofit2.Call
@@ -159,13 +158,21 @@ class ChatServiceImplementation {
                     break
                 }
                 // Sleeping before the first request means the first results arrive after about 2
-                // s.
-                Thread.sleep(2000L)
+                // s. An interrupt, in the sleep or the wait, ends the polling.
+                try {
+                    Thread.sleep(2000L)
+                } catch (exception: InterruptedException) {
+                    break
+                }
                 synchronized(control.lock) {
                     // wait() releases control.lock until another thread calls notify on that same
                     // lock.
                     if (control.paused) {
-                        (control.lock as Object).wait()
+                        try {
+                            (control.lock as Object).wait()
+                        } catch (exception: InterruptedException) {
+                            break
+                        }
                     }
                     try {
 
@@ -189,9 +196,10 @@ class ChatServiceImplementation {
                             // Error callbacks run on the polling thread, not the main thread.
                             onErrorRetrievingMessage(null)
                         }
-                    } catch (exception: IOException) {
-                        // Only IOException is caught. After reporting it, the loop goes on to the
-                        // next poll.
+                    } catch (exception: Exception) {
+                        // A failed request (IOException) or a reply of another form than expected
+                        // (e.g. JsonSyntaxException) is reported, and the loop goes on to the next
+                        // poll.
                         onErrorRetrievingMessage(exception)
                     }
                 }
@@ -203,18 +211,24 @@ class ChatServiceImplementation {
 
 
     /**
-     * Whether the send succeeds or fails is never reported to the caller.
+     * A transport error or a non-2xx reply ends in onFailure, on the main thread; a success is not
+     * reported.
      */
     fun sendMessage(
-        participant: Participant, uuid: String, originalText: String, translatedText: String
+        participant: Participant, uuid: String, originalText: String, translatedText: String,
+        onFailure: () -> Unit
     ) {
         chatService.addMessage(participant.id, uuid, originalText, translatedText)
             .enqueue(object :
                 Callback<String?> {
                 override fun onFailure(call: Call<String?>?, t: Throwable?) {
+                    onFailure()
                 }
 
                 override fun onResponse(call: Call<String?>?, response: Response<String?>?) {
+                    if (response?.isSuccessful != true) {
+                        onFailure()
+                    }
                 }
 
             })

@@ -1089,7 +1089,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                                 chatroom?.deviceHost!!, chatroomId,
                                 response.recognition,
                                 response.translation
-                        )
+                        ) { handleConnectionIssues(getString(R.string.please_check_your_internet_connection)) }
                         addMessageToChatAdapter(null, response.recognition)
                     }
                 } else {

@@ -2,6 +2,7 @@ package com.fenbevio.clik.controller.chat
 
 import android.content.Intent
 
+import com.fenbevio.clik.R
 import com.fenbevio.clik.controller.HomeActivity
 
 import stackoverflow.android.vogella.com.googlespeech.GoogleSpeechToText
@@ -40,7 +41,9 @@ class ChatActivitySpeechServiceListener(private val activity: ChatActivity): Goo
                 activity.runOnUiThread { activity.addMessageToChatAdapter(null, text) }
                 // Group mode shows and sends the raw text; a null chatroom or host throws here.
                 activity.chatServiceImplementation.sendMessage(activity.chatroom?.deviceHost!!, activity.chatroomId,
-                        text, text)
+                        text, text) {
+                    activity.handleConnectionIssues(activity.getString(R.string.please_check_your_internet_connection))
+                }
             } else {
                 activity.soloChatTranslation(text, userId)
             }

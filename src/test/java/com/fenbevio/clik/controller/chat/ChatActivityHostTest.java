@@ -19,9 +19,12 @@ import com.fenbevio.clik.controller.qr.QRCodeGeneratorFragment;
 import com.fenbevio.clik.model.Session;
 import com.fenbevio.clik.stubs.StandInServer;
 import com.fenbevio.clik.webservice.Message;
+import java.io.IOException;
 import java.util.Arrays;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityHostTest {
     private static final String CHECK = "Please check your internet connection";
+    private static final String HANS = "{\"participant_id\":1,\"language\":\"de-DE\",\"name\":\"Hans\"}";
     private StandInServer server;
     /** A server that stands in for one service in one test. */
     private MockWebServer other;
@@ -61,6 +65,21 @@ public class ChatActivityHostTest {
 
     private static Fragment qr(ChatActivity chat) {
         return chat.getFragmentManager().findFragmentByTag(chat.getQR_TAG());
+    }
+
+    /** Points the app at a chat server for Hans's room R1 that answers polls with poll and sends with HTTP sent. */
+    private void chatServer(String poll, int sent) throws IOException {
+        other = new MockWebServer();
+        other.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.endsWith("start.php")) return new MockResponse().setBody("{\"chatroom_id\":\"R1\",\"legacy\":\"0\",\"participant\":" + HANS + "}");
+                return path.endsWith("add.php") ? new MockResponse().setResponseCode(sent) : new MockResponse().setBody(poll);
+            }
+        });
+        other.start();
+        System.setProperty("clik.chat_url", other.url("/").toString());
     }
 
     /** Hosts a room and waits until a guest who joined it is shown in, the code gone. */
@@ -126,6 +145,26 @@ public class ChatActivityHostTest {
         Chats.player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         server.post(room, guest, "quatre", "");
         assertTrue(Host.until(() -> Chats.spoken.equals(Arrays.asList(3, 4))));
+    }
+
+    @Test
+    public void aPollAnsweredWithoutTheMessagesShowsTheSnackbar() throws Exception {
+        // PHP's json_encode gives [] for an empty result.
+        chatServer("[]", 200);
+        ChatActivity chat = host("de-DE");
+        assertTrue(Host.until(() -> CHECK.equals(Chats.snackbar(chat))));
+    }
+
+    @Test
+    public void aMessageTheServerRefusesIsReportedAsConnectionTrouble() throws Exception {
+        chatServer("{\"participants\":[" + HANS + ",{\"participant_id\":2,\"language\":\"fr-FR\",\"name\":\"Marie\"}],\"messages\":[]}", 500);
+        ChatActivity chat = host("de-DE");
+        assertTrue(Host.until(() -> qr(chat) == null));
+        CompoundButton alwaysOn = chat.findViewById(R.id.switch_always_on);
+        alwaysOn.performClick();
+        assertTrue(Chats.say("guten tag"));
+        // Connection trouble turns always-on off (the snackbar goes with the next good poll).
+        assertTrue(Host.until(() -> !alwaysOn.isChecked()));
     }
 
     @Test
