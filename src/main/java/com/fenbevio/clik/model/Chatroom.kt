@@ -43,7 +43,7 @@ class Chatroom : Serializable {
     fun removeUserFromRoom(user: ChatroomUser) {
         for (temp in chatroomUsers) {
             if (temp.userId == user.userId) {
-                chatroomUsers.remove(user)
+                chatroomUsers.remove(temp)
                 break
             }
         }

@@ -29,11 +29,13 @@ class Language : AssetModel(), Serializable {
     companion object {
         val languages: List<Language>
             get() {
-                val languages: List<Language> = Gson().fromJson<List<Language>>(
-                    InputStreamReader(ASSETS.open("languages.json")),
-                    object : TypeToken<List<Language>>() {
-                    }.getType()
-                )
+                val languages: List<Language> = InputStreamReader(ASSETS.open("languages.json")).use {
+                    Gson().fromJson<List<Language>>(
+                        it,
+                        object : TypeToken<List<Language>>() {
+                        }.getType()
+                    )
+                }
                 // Sorted by "name (region)" so that, among entries sharing a locale, the first in
                 // this order is the one kept.
                 Collections.sort(languages, object : Comparator<Language> {
