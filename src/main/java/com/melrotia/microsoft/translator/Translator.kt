@@ -93,9 +93,20 @@ class Translator(val tokenRest: String, val tokenWS: String) {
         // Warning: Execute will block the thread, so lets do it in its own thread.
         thread {
             // execute() blocks this worker thread until the token arrives. The translation itself
-            // is enqueued, and Retrofit on Android delivers its callbacks on the main thread.
-            val token = cognitiveService.issueToken(tokenRest).execute().body()
-            textTranslateService.translate("Bearer $token", input, from = fromLanguage, to = toLanguage)
+            // is enqueued, and Retrofit on Android delivers its callbacks on the main thread. A
+            // token request that throws or fails is reported there the same way.
+            val token = try {
+                cognitiveService.issueToken(tokenRest).execute()
+            } catch (e: IOException) {
+                mainHandler.post { responseCallback(false, e.javaClass.name) }
+                return@thread
+            }
+            if (!token.isSuccessful) {
+                val message = token.errorBody()?.string() ?: ""
+                mainHandler.post { responseCallback(false, message) }
+                return@thread
+            }
+            textTranslateService.translate("Bearer ${token.body()}", input, from = fromLanguage, to = toLanguage)
                 .enqueue(object : Callback<TranslateResponse> {
                     override fun onFailure(call: Call<TranslateResponse>?, t: Throwable?) {
                         // The message is the exception's class name, or an empty string when no
@@ -156,8 +167,20 @@ class Translator(val tokenRest: String, val tokenWS: String) {
     ) {
         // Warning: Execute will block the thread, so lets do it in its own thread.
         thread {
-            val token = cognitiveService.issueToken(tokenRest).execute().body()
-            textTranslateService.speak("Bearer $token", input, language).enqueue(object : Callback<ResponseBody> {
+            // A token request that throws or fails is reported on the main thread, as the speech
+            // request's own callbacks are.
+            val token = try {
+                cognitiveService.issueToken(tokenRest).execute()
+            } catch (e: IOException) {
+                mainHandler.post { responseCallback(false, null, e.javaClass.name) }
+                return@thread
+            }
+            if (!token.isSuccessful) {
+                val message = token.errorBody()?.string() ?: ""
+                mainHandler.post { responseCallback(false, null, message) }
+                return@thread
+            }
+            textTranslateService.speak("Bearer ${token.body()}", input, language).enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                     responseCallback(false, null, t?.javaClass?.name ?: "")
                 }
@@ -198,11 +221,12 @@ class Translator(val tokenRest: String, val tokenWS: String) {
                 if (token.isSuccessful) {
                     val tokenBody = token.body()
 
-                    // Both flags set gives "&features=texttospeech,partial". Neither set leaves
-                    // features empty, so the parameter is left out of the URL.
+                    // Both flags set gives "&features=texttospeech,partial", partial alone
+                    // "&features=partial". Neither set leaves features empty, so the parameter is
+                    // left out of the URL.
                     val tts = if (textToSpeech) "texttospeech" else ""
                     val part = if (partial) ",partial" else ""
-                    val args = "$tts$part"
+                    val args = "$tts$part".removePrefix(",")
                     val features = if (args == "") "" else "&features=$args"
 
                     val request: Request = Request.Builder()
