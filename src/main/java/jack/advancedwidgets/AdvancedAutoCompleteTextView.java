@@ -15,10 +15,11 @@ public class AdvancedAutoCompleteTextView extends AutoCompleteTextView {
     private AdvancedHelper advancedHelper;
 
     /**
-     * This constructor does not call init, so the helper stays null.
+     * Sets the helper up with no XML attributes, so every attribute keeps its default.
      */
     public AdvancedAutoCompleteTextView(Context context) {
         super(context);
+        init(null);
     }
 
     public AdvancedAutoCompleteTextView(Context context, AttributeSet attrs) {

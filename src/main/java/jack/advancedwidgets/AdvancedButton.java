@@ -15,10 +15,11 @@ public class AdvancedButton extends Button {
     private AdvancedHelper advancedHelper;
 
     /**
-     * This constructor does not call init, so the helper stays null.
+     * Sets the helper up with no XML attributes, so every attribute keeps its default.
      */
     public AdvancedButton(Context context) {
         super(context);
+        init(null);
     }
 
     public AdvancedButton(Context context, AttributeSet attrs) {

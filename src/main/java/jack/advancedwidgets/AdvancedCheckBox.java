@@ -15,10 +15,11 @@ public class AdvancedCheckBox extends CheckBox {
     private AdvancedHelper advancedHelper;
 
     /**
-     * This constructor does not call init, so the helper stays null.
+     * Sets the helper up with no XML attributes, so every attribute keeps its default.
      */
     public AdvancedCheckBox(Context context) {
         super(context);
+        init(null);
     }
 
     public AdvancedCheckBox(Context context, AttributeSet attrs) {

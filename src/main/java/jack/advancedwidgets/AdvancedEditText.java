@@ -15,10 +15,11 @@ public class AdvancedEditText extends EditText {
     private AdvancedHelper advancedHelper;
 
     /**
-     * This constructor does not call init, so the helper stays null.
+     * Sets the helper up with no XML attributes, so every attribute keeps its default.
      */
     public AdvancedEditText(Context context) {
         super(context);
+        init(null);
     }
 
     public AdvancedEditText(Context context, AttributeSet attrs) {

@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,18 @@ public class AdvancedHelperTest {
         assertEquals(59f, stretched(300, null, null), 0);
         assertEquals(40f, stretched(300, null, "40px"), 0);
         assertEquals(10f, stretched(30, "10px", null), 0);
+    }
+
+    @Test
+    public void widgetsMadeWithOnlyAContextMeasureAndTakeTouches() {
+        TextView[] views = {new AdvancedEditText(context()), new AdvancedButton(context()),
+                new AdvancedCheckBox(context()), new AdvancedAutoCompleteTextView(context())};
+        for (TextView view : views) {
+            view.setText("Text");
+            view.measure(exactly(200), exactly(50));
+            assertEquals(200, view.getMeasuredWidth());
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        }
     }
 
     @Test
