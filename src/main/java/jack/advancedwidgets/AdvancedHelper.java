@@ -335,7 +335,8 @@ public class AdvancedHelper {
         while(startOfCurrentLine < text.length()) {
             int nextLineWidth = textPaint.breakText(text, startOfCurrentLine, text.length(), true, textWidth, null);
 
-            startOfCurrentLine += nextLineWidth;
+            // A width narrower than one character still takes one character a line, as a layout does.
+            startOfCurrentLine += Math.max(1, nextLineWidth);
 
             lineCount++;
 

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AdvancedHelperTest.TranslatingApp.class, shadows = AdvancedHelperTest.TextBounds.class)
@@ -67,6 +68,11 @@ public class AdvancedHelperTest {
         protected void getTextBounds(String text, int start, int end, Rect bounds) {
             bounds.set(0, 0, (int) (getTextSize() * (end - start) / 2) + 4, (int) getTextSize());
         }
+
+        @Implementation
+        protected int breakText(CharSequence text, int start, int end, boolean forwards, float maxWidth, float[] measured) {
+            return Math.max(0, Math.min(end - start, (int) (maxWidth * 2 / getTextSize())));
+        }
     }
 
     private static Context context() {
@@ -98,6 +104,26 @@ public class AdvancedHelperTest {
         assertEquals(59f, stretched(300, null, null), 0);
         assertEquals(40f, stretched(300, null, "40px"), 0);
         assertEquals(10f, stretched(30, "10px", null), 0);
+    }
+
+    @Test
+    public void stretchToFillHeightEndsInAParentNarrowerThanACharacter() throws InterruptedException {
+        FillViewWrapper parent = new FillViewWrapper(context());
+        AdvancedTextView view = new AdvancedTextView(context(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.stretch_to_fill_height, "true").build());
+        view.setText("Hi");
+        parent.addView(view);
+        // a time limit on the test itself cannot stop a busy loop, so the measure runs on a thread
+        Thread measure = new Thread(() -> {
+            parent.measure(exactly(5), exactly(100));
+            parent.measure(exactly(5), exactly(100));
+        });
+        measure.setDaemon(true);
+        measure.start();
+        measure.join(20000);
+        assertFalse("measure never ended", measure.isAlive());
+        // a character a line: 2 * 44 + 44 / 4 = 99px is the tallest that fits
+        assertEquals(44f, view.getTextSize(), 0);
     }
 
     @Test
