@@ -194,6 +194,10 @@ public class AdvancedHelper {
             this.isMeasured = true;
 
             if (stretchToFillWidth) {
+                // Blank text has no width to fit, so it is left like empty text.
+                if (textRect.width() == 0) {
+                    return;
+                }
                 // textRect was measured at a text size of 1px in setText
                 float newTextSizePx = parent.getMeasuredWidth() / textRect.width();
                 this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSizePx);
@@ -207,7 +211,7 @@ public class AdvancedHelper {
 
                 // If the text is going beyond the width, then reduce its size, otherwise increase its size
                 if (textRect.width() > widgetWidth - widgetPaddingLeft - widgetPaddingRight) {
-                    while (textRect.width() > parent.getMeasuredWidth()) {
+                    while (textRect.width() > widgetWidth - widgetPaddingLeft - widgetPaddingRight) {
                         newTextSizePx -= 1;
                         // Stops before the size falls below 1px, even if the text still overflows.
                         if (newTextSizePx < 1) {

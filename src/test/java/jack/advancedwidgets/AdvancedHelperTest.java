@@ -61,12 +61,16 @@ public class AdvancedHelperTest {
         @Override public boolean treatEmptyStringsAsNull() { return filter; }
     }
 
-    /** Legacy graphics measure no text: here each character is half the text size wide, plus 4px. */
+    /**
+     * Legacy graphics measure no text: here each character is half the text size wide, plus 4px,
+     * and blanks alone have no bounds, as on a device.
+     */
     @Implements(Paint.class)
     public static class TextBounds extends ShadowPaint {
         @Implementation
         protected void getTextBounds(String text, int start, int end, Rect bounds) {
-            bounds.set(0, 0, (int) (getTextSize() * (end - start) / 2) + 4, (int) getTextSize());
+            if (text.substring(start, end).trim().isEmpty()) bounds.setEmpty();
+            else bounds.set(0, 0, (int) (getTextSize() * (end - start) / 2) + 4, (int) getTextSize());
         }
 
         @Implementation
@@ -84,13 +88,18 @@ public class AdvancedHelperTest {
     }
 
     private static float stretched(int parentWidth, String min, String max) {
+        return stretched(parentWidth, 0, "HelloWorld", min, max);
+    }
+
+    private static float stretched(int parentWidth, int padding, String text, String min, String max) {
         org.robolectric.android.AttributeSetBuilder attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.stretch_to_fill_width, "true");
         if (min != null) attrs.addAttribute(R.attr.min_font_size, min);
         if (max != null) attrs.addAttribute(R.attr.max_font_size, max);
         FillViewWrapper parent = new FillViewWrapper(context());
+        parent.setPadding(padding, 0, padding, 0);
         AdvancedTextView view = new AdvancedTextView(context(), attrs.build());
-        view.setText("HelloWorld");
+        view.setText(text);
         parent.addView(view);
         // the first pass measures the parent, the second fits the text to it
         parent.measure(exactly(parentWidth), exactly(100));
@@ -104,6 +113,14 @@ public class AdvancedHelperTest {
         assertEquals(59f, stretched(300, null, null), 0);
         assertEquals(40f, stretched(300, null, "40px"), 0);
         assertEquals(10f, stretched(30, "10px", null), 0);
+    }
+
+    @Test
+    public void stretchToFillWidthFitsInsideTheParentPaddingAndMeasuresBlankText() {
+        // 31px text is 10 * 31 / 2 + 4 = 159px wide, the widest that fits 300 - 2 * 70
+        assertEquals(31f, stretched(300, 70, "HelloWorld", null, null), 0);
+        // blank text is 0px wide at 1px, and measuring it must not divide by that width
+        stretched(300, 0, "   ", null, null);
     }
 
     @Test
