@@ -495,8 +495,8 @@ public class AdvancedSeekbar extends SeekBar {
         // Positions are in progress units, 0 to getMax(); values outside that range land off the
         // track. The array must not be null.
         for (int s : markerPositions) {
-            // The y position is the middle of the canvas height, not of the track bounds.
-            g.drawCircle(s * xSpacing, g.getHeight() / 2, markerCircleRadius, circlePaint);
+            // The y position is the vertical centre of the track bounds.
+            g.drawCircle(s * xSpacing, markerDrawable.originalDrawable.getBounds().centerY(), markerCircleRadius, circlePaint);
         }
         // Undoes the translate so the remaining layers draw unshifted.
         g.restore();

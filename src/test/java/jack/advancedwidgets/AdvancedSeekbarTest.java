@@ -34,7 +34,7 @@ public class AdvancedSeekbarTest {
 
         @Override
         public void drawCircle(float cx, float cy, float radius, Paint paint) {
-            circles.add(new float[]{cx, radius, paint.getColor()});
+            circles.add(new float[]{cx, radius, paint.getColor(), cy});
         }
 
         @Override
@@ -67,6 +67,19 @@ public class AdvancedSeekbarTest {
             assertEquals(4, circle[1], 0);
             assertEquals(Color.RED, (int) circle[2]);
         }
+    }
+
+    @Test
+    public void markersSitOnTheTrackCentreBelowTopPadding() {
+        bar.setMax(10);
+        bar.setMarkerPositions(new int[]{5});
+        bar.setPadding(0, 40, 0, 0);
+        bar.measure(400 | 1 << 30, 100 | 1 << 30);
+        bar.layout(0, 0, 400, 100);
+        Recorder canvas = new Recorder(400, 100);
+        bar.draw(canvas);
+        // the track is drawn shifted down by the padding, centred in the 60px left below it
+        assertEquals(30, canvas.circles.get(0)[3], 0);
     }
 
     @Test
