@@ -178,10 +178,10 @@ public class AdvancedSeekbar extends SeekBar {
         // wrapper is created here; no marker fields are read.
         if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
-            MarkerDrawable overlayDrawable = new MarkerDrawable(layerDrawable.getDrawable(0));
             // Mutate first so replacing a layer does not change the shared resource state used by
-            // other instances of this drawable.
+            // other instances of this drawable; the wrapper takes the mutated layer.
             layerDrawable.mutate();
+            MarkerDrawable overlayDrawable = new MarkerDrawable(layerDrawable.getDrawable(0));
             // Markers belong to the background layer, so layers drawn after it, such as progress,
             // cover them.
             layerDrawable.setDrawableByLayerId(android.R.id.background, overlayDrawable);
