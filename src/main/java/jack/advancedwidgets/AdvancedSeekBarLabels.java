@@ -207,8 +207,8 @@ public class AdvancedSeekBarLabels extends View {
 
         // thumbOffset * 2 minus the thumb width adds the part of the thumb track lying outside the
         // padding: offset 20 with a 40px thumb adds 0.
-        int thumbOffset = advancedSeekbar.getThumbOffset() * 2 - advancedSeekbar.getSeekbarThumb().getIntrinsicWidth();
-        float widthOfAllThumbPositions = thumbOffset + (advancedSeekbar.getMeasuredWidth() - advancedSeekbar.getPaddingLeft() - advancedSeekbar.getPaddingRight());
+        int thumbOffset = isInEditMode() ? 0 : advancedSeekbar.getThumbOffset() * 2 - advancedSeekbar.getSeekbarThumb().getIntrinsicWidth();
+        float widthOfAllThumbPositions = isInEditMode() ? 0 : thumbOffset + (advancedSeekbar.getMeasuredWidth() - advancedSeekbar.getPaddingLeft() - advancedSeekbar.getPaddingRight());
         float totalWidth = isInEditMode() ? getMeasuredWidth() : widthOfAllThumbPositions;
         float heightOfLabels = getHeightOfLabels(totalWidth / max);
 
@@ -270,6 +270,8 @@ public class AdvancedSeekBarLabels extends View {
     protected synchronized void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
+        // As in onMeasure, there is nothing to line the labels up with without the seekbar.
+        if (advancedSeekbar == null && !isInEditMode()) return;
         TextPaint mTextPaint = new TextPaint();
         mTextPaint.setTextSize(50);
         mTextPaint.setColor(0xff000000);

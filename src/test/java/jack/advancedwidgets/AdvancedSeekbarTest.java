@@ -118,4 +118,27 @@ public class AdvancedSeekbarTest {
             assertEquals(thumbCentres[i] - thumbCentres[0], canvas.shifts.get(i + 1) - canvas.shifts.get(1), 1);
         }
     }
+
+    @Test
+    public void labelsWithoutASeekbarDrawNothingAndThePreviewShowsTestLabels() {
+        AdvancedSeekBarLabels alone = new AdvancedSeekBarLabels(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(alone);
+        shadowOf(Looper.getMainLooper()).idle();
+        Recorder canvas = new Recorder(10, 10);
+        alone.draw(canvas);
+        assertEquals(0, canvas.shifts.size());
+
+        AdvancedSeekBarLabels preview = new AdvancedSeekBarLabels(activity) {
+            @Override
+            public boolean isInEditMode() {
+                return true;
+            }
+        };
+        preview.measure(400 | 1 << 30, 100 | 1 << 30);
+        assertEquals(400, preview.getMeasuredWidth());
+        canvas = new Recorder(400, 100);
+        preview.draw(canvas);
+        // half a label width, then one shift for each of the eleven test labels
+        assertEquals(12, canvas.shifts.size());
+    }
 }
