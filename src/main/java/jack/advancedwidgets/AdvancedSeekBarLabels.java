@@ -64,6 +64,9 @@ public class AdvancedSeekBarLabels extends View {
      */
     public void setLabelWidth(float labelWidth) {
         this.userLabelWidth = labelWidth;
+        setupLabels(labels);
+        requestLayout();
+        invalidate();
     }
 
     /**
@@ -256,9 +259,12 @@ public class AdvancedSeekBarLabels extends View {
      * @param labels {@link LinkedHashMap} of labels
      */
     public void setLabels(LinkedHashMap<Integer, String> labels) {
-        // Only stores the map; layouts are built by setupLabels, which onMeasure calls when the
-        // per-step width changes.
+        // Builds the layouts at the current width; onMeasure builds them again when the per-step
+        // width changes.
         this.labels = labels;
+        setupLabels(labels);
+        requestLayout();
+        invalidate();
     }
 
     /**

@@ -120,6 +120,34 @@ public class AdvancedSeekbarTest {
     }
 
     @Test
+    public void labelsSetAfterLayoutAreMeasuredAndDrawn() {
+        bar.setId(R.id.widgets_seek_bar);
+        AdvancedSeekBarLabels labels = new AdvancedSeekBarLabels(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.seek_bar, "@id/widgets_seek_bar")
+                .addAttribute(R.attr.label_length, "40px").build());
+        LinkedHashMap<Integer, String> texts = new LinkedHashMap<>();
+        texts.put(0, "Low");
+        labels.setLabels(texts);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(bar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        root.addView(labels);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        int lineHeight = labels.getMeasuredHeight();
+
+        LinkedHashMap<Integer, String> newTexts = new LinkedHashMap<>();
+        newTexts.put(0, "Very\nlow");
+        newTexts.put(100, "High");
+        labels.setLabels(newTexts);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2 * lineHeight, labels.getMeasuredHeight());
+        Recorder canvas = new Recorder(labels.getMeasuredWidth(), labels.getMeasuredHeight());
+        labels.draw(canvas);
+        assertEquals(3, canvas.shifts.size());
+    }
+
+    @Test
     public void labelsWithoutASeekbarDrawNothingAndThePreviewShowsTestLabels() {
         AdvancedSeekBarLabels alone = new AdvancedSeekBarLabels(activity, Robolectric.buildAttributeSet().build());
         activity.setContentView(alone);
