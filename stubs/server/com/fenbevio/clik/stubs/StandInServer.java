@@ -339,15 +339,14 @@ public class StandInServer implements Closeable {
         return account;
     }
 
-    /** data holds the item; a failure without one carries {} because the app's failure handler reads data[0]. */
+    /** data holds the item; a failure without one carries no data. */
     private MockResponse reply(String code, String message, JsonObject item) {
         JsonArray data = new JsonArray();
         if (item != null) data.add(item);
-        else if (!code.equals("0")) data.add(new JsonObject());
         JsonObject reply = new JsonObject();
         reply.addProperty("error_code", code);
         reply.addProperty("message", message);
-        reply.add("data", data);
+        if (item != null || code.equals("0")) reply.add("data", data);
         return json(200, reply.toString());
     }
 

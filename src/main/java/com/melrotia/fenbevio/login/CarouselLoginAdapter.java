@@ -714,7 +714,7 @@ public class CarouselLoginAdapter extends PagerAdapter {
 
         @Override
         public boolean customFailureHandling(String errorCode, final String message, JsonObject result) {
-            if (!result.get("data").isJsonArray()) {
+            if (!result.has("data") || !result.get("data").isJsonArray()) {
                 return false;
             }
             JsonArray array = result.getAsJsonArray("data");
@@ -807,7 +807,7 @@ public class CarouselLoginAdapter extends PagerAdapter {
         @Override
         public void onFailure(Call<String> call, Throwable t) {
             hideProgress();
-            failed(t.getLocalizedMessage());
+            failed(t.getLocalizedMessage() != null ? t.getLocalizedMessage() : "Unknown error");
         }
     }
 
