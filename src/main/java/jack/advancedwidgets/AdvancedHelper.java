@@ -268,7 +268,8 @@ public class AdvancedHelper {
                         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) minFontSize);
                     }
 
-                } else if (multiLinedTextHeight < parent.getMeasuredHeight()) {
+                } else if (multiLinedTextHeight > 0 && multiLinedTextHeight < parent.getMeasuredHeight()) {
+                    // Blank text has no height to fit (0 at any size), so it is left as it is.
                     //increment the font size till we get to greater than and subtract one
                     while (multiLinedTextHeight <= parent.getMeasuredHeight()) {
                         newTextSize += 1;

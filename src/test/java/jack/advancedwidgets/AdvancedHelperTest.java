@@ -124,23 +124,27 @@ public class AdvancedHelperTest {
     }
 
     @Test
-    public void stretchToFillHeightEndsInAParentNarrowerThanACharacter() throws InterruptedException {
+    public void stretchToFillHeightEndsInAParentNarrowerThanACharacterAndWithBlankText() throws InterruptedException {
         FillViewWrapper parent = new FillViewWrapper(context());
         AdvancedTextView view = new AdvancedTextView(context(), Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.stretch_to_fill_height, "true").build());
         view.setText("Hi");
         parent.addView(view);
+        float[] size = new float[1];
         // a time limit on the test itself cannot stop a busy loop, so the measure runs on a thread
         Thread measure = new Thread(() -> {
             parent.measure(exactly(5), exactly(100));
             parent.measure(exactly(5), exactly(100));
+            size[0] = view.getTextSize();
+            view.setText(" ");
+            parent.measure(exactly(100), exactly(100));
         });
         measure.setDaemon(true);
         measure.start();
         measure.join(20000);
         assertFalse("measure never ended", measure.isAlive());
         // a character a line: 2 * 44 + 44 / 4 = 99px is the tallest that fits
-        assertEquals(44f, view.getTextSize(), 0);
+        assertEquals(44f, size[0], 0);
     }
 
     @Test
