@@ -82,24 +82,30 @@ public class AdvancedSeekbarTest {
         assertEquals(30, canvas.circles.get(0)[3], 0);
     }
 
-    @Test
-    public void labelsAreAsTallAsTheTallestAndSpacedLikeTheThumbPositions() {
+    /** Labels 40px wide for the bar, shown below it. */
+    private AdvancedSeekBarLabels labelsBelowTheBar(LinkedHashMap<Integer, String> texts) {
         bar.setId(R.id.widgets_seek_bar);
         AdvancedSeekBarLabels labels = new AdvancedSeekBarLabels(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.seek_bar, "@id/widgets_seek_bar")
                 .addAttribute(R.attr.label_length, "40px").build());
-        LinkedHashMap<Integer, String> texts = new LinkedHashMap<>();
-        texts.put(0, "Low");
-        texts.put(5, "Mid");
-        texts.put(10, "Very\nhigh");
         labels.setLabels(texts);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(bar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         root.addView(labels);
-        bar.setMax(10);
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
+        return labels;
+    }
+
+    @Test
+    public void labelsAreAsTallAsTheTallestAndSpacedLikeTheThumbPositions() {
+        LinkedHashMap<Integer, String> texts = new LinkedHashMap<>();
+        texts.put(0, "Low");
+        texts.put(5, "Mid");
+        texts.put(10, "Very\nhigh");
+        bar.setMax(10);
+        AdvancedSeekBarLabels labels = labelsBelowTheBar(texts);
 
         int lineHeight = new android.text.StaticLayout("Low", labels.getLabelTextView().getPaint(), 40,
                 android.text.Layout.Alignment.ALIGN_CENTER, 1, 0, false).getHeight();
@@ -121,19 +127,9 @@ public class AdvancedSeekbarTest {
 
     @Test
     public void labelsSetAfterLayoutAreMeasuredAndDrawn() {
-        bar.setId(R.id.widgets_seek_bar);
-        AdvancedSeekBarLabels labels = new AdvancedSeekBarLabels(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.seek_bar, "@id/widgets_seek_bar")
-                .addAttribute(R.attr.label_length, "40px").build());
         LinkedHashMap<Integer, String> texts = new LinkedHashMap<>();
         texts.put(0, "Low");
-        labels.setLabels(texts);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(bar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        root.addView(labels);
-        activity.setContentView(root);
-        shadowOf(Looper.getMainLooper()).idle();
+        AdvancedSeekBarLabels labels = labelsBelowTheBar(texts);
         int lineHeight = labels.getMeasuredHeight();
 
         LinkedHashMap<Integer, String> newTexts = new LinkedHashMap<>();
