@@ -95,17 +95,7 @@ class Translator(val tokenRest: String, val tokenWS: String) {
             // execute() blocks this worker thread until the token arrives. The translation itself
             // is enqueued, and Retrofit on Android delivers its callbacks on the main thread. A
             // token request that throws or fails is reported there the same way.
-            val token = try {
-                cognitiveService.issueToken(tokenRest).execute()
-            } catch (e: IOException) {
-                mainHandler.post { responseCallback(false, e.javaClass.name) }
-                return@thread
-            }
-            if (!token.isSuccessful) {
-                val message = token.errorBody()?.string() ?: ""
-                mainHandler.post { responseCallback(false, message) }
-                return@thread
-            }
+            val token = restToken { responseCallback(false, it) } ?: return@thread
             textTranslateService.translate("Bearer ${token.body()}", input, from = fromLanguage, to = toLanguage)
                 .enqueue(object : Callback<TranslateResponse> {
                     override fun onFailure(call: Call<TranslateResponse>?, t: Throwable?) {
@@ -126,6 +116,26 @@ class Translator(val tokenRest: String, val tokenWS: String) {
                     }
                 })
         }
+    }
+
+    /**
+     * Exchanges tokenRest on the calling worker thread. A request that throws or answers with an
+     * error status is passed to onFailure on the main thread, with the exception's class name or
+     * the error body, and null is returned.
+     */
+    private fun restToken(onFailure: (message: String) -> Unit): Response<String>? {
+        val token = try {
+            cognitiveService.issueToken(tokenRest).execute()
+        } catch (e: IOException) {
+            mainHandler.post { onFailure(e.javaClass.name) }
+            return null
+        }
+        if (!token.isSuccessful) {
+            val message = token.errorBody()?.string() ?: ""
+            mainHandler.post { onFailure(message) }
+            return null
+        }
+        return token
     }
 
     /**
@@ -169,17 +179,7 @@ class Translator(val tokenRest: String, val tokenWS: String) {
         thread {
             // A token request that throws or fails is reported on the main thread, as the speech
             // request's own callbacks are.
-            val token = try {
-                cognitiveService.issueToken(tokenRest).execute()
-            } catch (e: IOException) {
-                mainHandler.post { responseCallback(false, null, e.javaClass.name) }
-                return@thread
-            }
-            if (!token.isSuccessful) {
-                val message = token.errorBody()?.string() ?: ""
-                mainHandler.post { responseCallback(false, null, message) }
-                return@thread
-            }
+            val token = restToken { responseCallback(false, null, it) } ?: return@thread
             textTranslateService.speak("Bearer ${token.body()}", input, language).enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>?, t: Throwable?) {
                     responseCallback(false, null, t?.javaClass?.name ?: "")
