@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdvancedHelperTest.TranslatingApp.class, shadows = AdvancedHelperTest.TextBounds.class)
+@Config(application = AdvancedHelperTest.TranslatingApp.class, shadows = {AdvancedHelperTest.TextBounds.class, AdvancedHelperTest.TextPaintBounds.class})
 public class AdvancedHelperTest {
 
     public static class TranslatingApp extends Application implements AdvancedHelper.TranslationObjectAccess {
@@ -77,6 +78,11 @@ public class AdvancedHelperTest {
         protected int breakText(CharSequence text, int start, int end, boolean forwards, float maxWidth, float[] measured) {
             return Math.max(0, Math.min(end - start, (int) (maxWidth * 2 / getTextSize())));
         }
+    }
+
+    /** Named as well, so that a text view's paint measures with TextBounds even after earlier tests in the same run. */
+    @Implements(TextPaint.class)
+    public static class TextPaintBounds extends TextBounds {
     }
 
     private static Context context() {

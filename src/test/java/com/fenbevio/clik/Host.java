@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.fenbevio.clik.stubs.StandInServer;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,10 @@ public class Host {
     public static StandInServer server() throws Exception {
         // Retrofit delivers callbacks on the main thread only on an Android VM, as the app expects.
         System.setProperty("java.vm.name", "Dalvik");
+        // Snackbars queue in one static manager: one that an earlier test left showing would hold back this test's.
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         StandInServer server = new StandInServer(0);
         server.setSystemProperties();
         return server;
