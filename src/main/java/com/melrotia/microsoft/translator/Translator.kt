@@ -235,7 +235,7 @@ class Translator(val tokenRest: String, val tokenWS: String) {
                         .addHeader("X-ClientTraceId", UUID.randomUUID().toString())
                         .build()
 
-                    val s: WebSocket =
+                    val webSocket: WebSocket =
                         okHttpClient.newWebSocket(request, object : WebSocketListener() {
 
                             override fun onOpen(webSocket: WebSocket, response: okhttp3.Response) {
@@ -292,7 +292,7 @@ class Translator(val tokenRest: String, val tokenWS: String) {
 
                     // onCreated runs on the worker thread, not the main thread, and only after the
                     // token request succeeded. Socket events may already be arriving by then.
-                    translatorWebSocketInterface.onCreated(s)
+                    translatorWebSocketInterface.onCreated(webSocket)
                 }
             } catch (e: IOException) {
                 // This runs on the worker thread. Only IOException is caught here.
