@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the login screen against the account server. */
+/** The login screen against the account server. */
 @RunWith(RobolectricTestRunner.class)
 public class FenbeVioLoginActivityTest {
     private StandInServer server;
