@@ -565,7 +565,7 @@ public class CarouselLoginAdapter extends PagerAdapter {
     private void getIdToken() {
         // Show an account picker to let the user choose a Google account from the device.
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-        mContext.startActivityForResult(signInIntent, 9002);
+        mContext.startActivityForResult(signInIntent, FenbeVioLoginActivity.GOOGLE_SIGN_IN);
     }
 
     public void googlePlusLogin() {

@@ -20,7 +20,7 @@ public class FenbeVioLoginActivity extends FragmentActivity {
     private static final String NEXT_CLASS = "next_class";
     private static final String APPLICATION_TYPE = "application_type";
     private static final String TRAIN = "train";
-    private static final int GOOGLE_SIGN_IN = 9002;
+    static final int GOOGLE_SIGN_IN = 9002;
 
     private CarouselLoginAdapter adapter;
 
