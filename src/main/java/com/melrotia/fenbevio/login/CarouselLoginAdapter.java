@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -187,8 +186,8 @@ public class CarouselLoginAdapter extends PagerAdapter {
         if (position == index++) {
             binding = DataBindingUtil.inflate(LayoutInflater.from(mContext), R.layout.fenbevio_login, container, false);
             fenbevioLoginBinding = (FenbevioLoginBinding) binding;
-            fenbevioLoginBinding.etEmail.getBackground().mutate().setColorFilter(Color.parseColor("#ff0024"), PorterDuff.Mode.SRC_ATOP);
-            fenbevioLoginBinding.etPassword.getBackground().mutate().setColorFilter(Color.parseColor("#cacaca"), PorterDuff.Mode.SRC_ATOP);
+            fenbevioLoginBinding.etEmail.getBackground().mutate().setColorFilter(mContext.getResources().getColor(R.color.red_color), PorterDuff.Mode.SRC_ATOP);
+            fenbevioLoginBinding.etPassword.getBackground().mutate().setColorFilter(mContext.getResources().getColor(R.color.hint_color), PorterDuff.Mode.SRC_ATOP);
             audio = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
             fenbevioLoginBinding.tvlogin.setOnClickListener(new View.OnClickListener() {
