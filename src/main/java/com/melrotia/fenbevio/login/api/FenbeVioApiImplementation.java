@@ -58,18 +58,12 @@ public class FenbeVioApiImplementation {
         api.loginWithGoogle(googleToken, "1", String.valueOf(applicationType), "").enqueue(callback);
     }
 
-    /**
-     * The username argument is sent in the "email" field.
-     */
-    public void register(String name, String username, String password, String verifyPassword, Callback<String> callback) {
-        api.register(name, username, password, verifyPassword, "1", String.valueOf(applicationType), "").enqueue(callback);
+    public void register(String name, String email, String password, String verifyPassword, Callback<String> callback) {
+        api.register(name, email, password, verifyPassword, "1", String.valueOf(applicationType), "").enqueue(callback);
     }
 
-    /**
-     * twitterToken is sent as the "twitterId" field.
-     */
-    public void loginWithTwitter(String twitterToken, String twitterUsername, Callback<String> callback) {
-        api.loginWithTwitter(twitterToken, twitterUsername, "1", String.valueOf(applicationType), "").enqueue(callback);
+    public void loginWithTwitter(String twitterId, String twitterUsername, Callback<String> callback) {
+        api.loginWithTwitter(twitterId, twitterUsername, "1", String.valueOf(applicationType), "").enqueue(callback);
     }
 
     public void forgotPassword(String email, Callback<String> callback) {
