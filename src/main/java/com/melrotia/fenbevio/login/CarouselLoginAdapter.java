@@ -99,11 +99,11 @@ public class CarouselLoginAdapter extends PagerAdapter {
 
     }
 
-    public CarouselLoginAdapter(final Class nextClass, FragmentActivity context, int applicationType, final boolean train) {
+    public CarouselLoginAdapter(final Class nextClass, FragmentActivity context, int applicationType, final boolean logging) {
         this.applicationType = applicationType;
         this.mContext = context;
         this.nextClass = nextClass;
-        fenbeVioApiImplementation = new FenbeVioApiImplementation(applicationType,train);
+        fenbeVioApiImplementation = new FenbeVioApiImplementation(applicationType,logging);
 
         //setup for dialog
         pDialog = new ProgressDialog(mContext);

@@ -24,11 +24,11 @@ public class FenbeVioLoginActivity extends FragmentActivity {
 
     private CarouselLoginAdapter adapter;
 
-    public static void start(Context context, Class<?> nextClass, int applicationType, boolean train) {
+    public static void start(Context context, Class<?> nextClass, int applicationType, boolean logging) {
         context.startActivity(new Intent(context, FenbeVioLoginActivity.class)
                 .putExtra(NEXT_CLASS, nextClass)
                 .putExtra(APPLICATION_TYPE, applicationType)
-                .putExtra(TRAIN, train));
+                .putExtra(TRAIN, logging));
     }
 
     @Override
