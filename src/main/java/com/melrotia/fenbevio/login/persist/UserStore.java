@@ -23,8 +23,7 @@ public class UserStore extends SharedPreferencesModel {
      * written.
      */
     public User getUser() {
-        User user = new Gson().fromJson(SHARED_PREFERENCES.getString(USER_KEY, ""),
+        return new Gson().fromJson(SHARED_PREFERENCES.getString(USER_KEY, ""),
                 User.class);
-        return user;
     }
 }
