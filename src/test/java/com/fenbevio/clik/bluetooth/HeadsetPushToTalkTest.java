@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** Job 13: the headset button drives push-to-talk in a chat. */
+/** The headset button drives push-to-talk in a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetPushToTalkTest {
     private final GaiaLink gaia = GaiaLink.getInstance();

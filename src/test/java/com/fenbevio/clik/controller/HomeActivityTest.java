@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 and 3: Home, its prompts and the toolbar. */
+/** Home, its prompts and the toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String STORE = "market://details?id=com.fenbevio.clik";

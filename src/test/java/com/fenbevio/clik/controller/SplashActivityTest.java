@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launch. */
+/** The launch: SplashActivity through to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private StandInServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** Job 6: the headset connect screen. */
+/** The headset connect screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BTconnectActivityTest {
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: Preferences' support and about links. */
+/** Preferences' support and about links. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
     @Test

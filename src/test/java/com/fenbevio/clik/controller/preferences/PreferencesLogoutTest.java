@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4's log in / log out. */
+/** Preferences' log in / log out. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesLogoutTest {
     private StandInServer server;
