@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity() {
             override fun onResponse(call: Call, response: Response) {
                 // The body can be read only once. An error status, or a body that holds no update
                 // settings, is handled as a failure.
-                val update = try { Gson().fromJson(response.body()?.string(), RequiredUpdate::class.java!!) } catch (e: JsonParseException) { null }
+                val update = try { Gson().fromJson(response.body()?.string(), RequiredUpdate::class.java) } catch (e: JsonParseException) { null }
                 if (!response.isSuccessful || update?.update == null) return onFailure(call, IOException("HTTP " + response.code()))
                 Session.instance.serverUpdateControl = update
                 goToHomeActivity()

@@ -82,13 +82,13 @@ class PreferencesActivity : BaseActivity() {
                 if (binding.logoutText.text == getString(R.string.log_in)) {
                     App.tracker.setScreenName("Login")
                     App.tracker.send(HitBuilders.ScreenViewBuilder().build())
-                    FenbeVioLoginActivity.start(this@PreferencesActivity, HomeActivity::class.java, 2, false!!)
+                    FenbeVioLoginActivity.start(this@PreferencesActivity, HomeActivity::class.java, 2, false)
                     // Finished so this screen is not left behind the login flow.
                     finish()
                 } else {
                     App.tracker.setScreenName("Logout")
                     App.tracker.send(HitBuilders.ScreenViewBuilder().build())
-                    val fenbeVioApiImplementation = FenbeVioApiImplementation(2, false!!)
+                    val fenbeVioApiImplementation = FenbeVioApiImplementation(2, false)
                     // With no stored user, the logout call is still made, with an empty id.
                     fenbeVioApiImplementation.logout(UserStore().user?.userId ?: "", object : Callback<String> {
                         override fun onResponse(call: Call<String>?, response: Response<String>?) {
