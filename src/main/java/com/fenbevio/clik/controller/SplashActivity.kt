@@ -102,7 +102,7 @@ class SplashActivity : BaseActivity() {
 
         // Clearing the task removes the splash screen from the back stack.
         Handler(Looper.getMainLooper()).post {
-            startActivity(Intent(this, com.fenbevio.clik.controller.HomeActivity::class.java)
+            startActivity(Intent(this, HomeActivity::class.java)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 
         }
