@@ -19,7 +19,7 @@ class UpdateAppDialog : ADialog(), IDialogCreator<UpdateAppDialog> {
         v.findViewById<View>(R.id.ok).setOnClickListener {
             // The market scheme opens the store app directly; if no app handles it, the catch
             // below opens the web store page for the same package instead.
-            val uri = Uri.parse("market://details?id=" + getActivity().packageName)
+            val uri = Uri.parse("market://details?id=" + activity.packageName)
             val goToMarket = Intent(Intent.ACTION_VIEW, uri)
             // NO_HISTORY keeps the store activity off the back stack once the user leaves it.
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or
@@ -28,7 +28,7 @@ class UpdateAppDialog : ADialog(), IDialogCreator<UpdateAppDialog> {
                 startActivity(goToMarket)
             } catch (e: ActivityNotFoundException) {
                 startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().packageName)))
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + activity.packageName)))
             }
 
             // Goes through the override below, so the listener hears onFinishing before the
@@ -62,13 +62,13 @@ class UpdateAppDialog : ADialog(), IDialogCreator<UpdateAppDialog> {
     override fun dismissAllowingStateLoss() {
         // Two stages: onFinishing fires here when dismissal begins, onClosed only after the
         // out-animation ends.
-        if (onFinishedListener != null) onFinishedListener!!.onFinishing(getTag())
+        onFinishedListener?.onFinishing(tag)
         super.dismissAllowingStateLoss()
     }
 
     override fun onAnimateOutFinished() {
         super.onAnimateOutFinished()
-        if (onFinishedListener != null) onFinishedListener!!.onClosed(getTag())
+        onFinishedListener?.onClosed(tag)
     }
 
     private var onFinishedListener: IDialogCreator.OnFinishedListener? = null
