@@ -38,7 +38,7 @@ class DialogBlurredBackground : View, View.OnTouchListener {
         transparentPaint.strokeWidth = 4f
         transparentPaint.style = Paint.Style.FILL
         transparentPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-        whitePaint.color = -0x1
+        whitePaint.color = Color.WHITE
         whitePaint.strokeWidth = 2f
         whitePaint.style = Paint.Style.STROKE
         setOnTouchListener(this)
@@ -125,10 +125,10 @@ class DialogBlurredBackground : View, View.OnTouchListener {
         if (cutoutListener == null) {
             return false
         }
-        // Action 1 is ACTION_UP. It counts only when the point lies strictly inside the circle,
+        // ACTION_UP counts only when the point lies strictly inside the circle,
         // for example a distance of 9 with radius 10. Every touch is consumed once a listener is
         // set.
-        if (event.action == 1 && (event.x - centreX.toFloat()).toDouble().pow(2.0) + (event.y - centreY.toFloat()).toDouble().pow(2.0) < (radius * radius).toDouble()) {
+        if (event.action == MotionEvent.ACTION_UP && (event.x - centreX.toFloat()).toDouble().pow(2.0) + (event.y - centreY.toFloat()).toDouble().pow(2.0) < (radius * radius).toDouble()) {
             cutoutListener!!.onClick(v)
         }
         return true
