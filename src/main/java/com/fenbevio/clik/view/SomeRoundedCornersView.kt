@@ -58,9 +58,8 @@ class SomeRoundedCornersView : ImageView {
 
     fun initFromAttrs(attrs: AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SomeRoundedCornersView, 0, 0)
-        // Styleable indexes: 0 = border colour, 1 = corner type
-        cornerType = CornerType.values()[typedArray.getInt(1, 0)]
-        borderColour = typedArray.getColor(0, 0)
+        cornerType = CornerType.values()[typedArray.getInt(R.styleable.SomeRoundedCornersView_corner_type, 0)]
+        borderColour = typedArray.getColor(R.styleable.SomeRoundedCornersView_border_colour, 0)
         typedArray.recycle()
     }
 
