@@ -22,7 +22,7 @@ class CustomViewfinderView(context: Context, attrs: AttributeSet) : ViewfinderVi
         canvas.drawRect(frame.right + 1f, frame.top.toFloat(), width, frame.bottom + 1f, paint)
         canvas.drawRect(0f, frame.bottom + 1f, width, height, paint)
         if (resultBitmap != null) {
-            paint.alpha = 160
+            paint.alpha = CURRENT_POINT_OPACITY
             canvas.drawBitmap(resultBitmap, null, frame, paint)
         }
     }
