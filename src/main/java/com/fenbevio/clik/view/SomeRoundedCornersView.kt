@@ -66,7 +66,6 @@ class SomeRoundedCornersView : ImageView {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Height copies width, so the view is square and the arc below is a circle.
-        val measuredWidth = measuredWidth
         setMeasuredDimension(measuredWidth, measuredWidth)
     }
 
