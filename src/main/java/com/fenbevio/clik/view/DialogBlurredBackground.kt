@@ -65,24 +65,22 @@ class DialogBlurredBackground : View, View.OnTouchListener {
             // The cropped copy leaves out the top statusBarHeight rows and is taken before the
             // cache bitmap is recycled below.
             val background = Bitmap.createBitmap(drawingCache, 0, statusBarHeight.toInt(), drawingCache.width, drawingCache.height - statusBarHeight.toInt())
-            val thread = object : Thread() {
+            object : Thread() {
                 override fun run() {
                     super.run()
                     drawingCache.recycle()
                 }
-            }
-            thread.start()
+            }.start()
             decorView.isDrawingCacheEnabled = false
             // Blur radius 20. The unblurred copy is recycled only after the blurred result has
             // been produced.
             backgroundBitmap = NativeStackBlur.process(background, 20)
-            val thread2 = object : Thread() {
+            object : Thread() {
                 override fun run() {
                     super.run()
                     background.recycle()
                 }
-            }
-            thread2.start()
+            }.start()
         }
     }
 
