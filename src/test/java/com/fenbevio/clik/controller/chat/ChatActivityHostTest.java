@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 8: hosting a conversation; job 11: the always-on switch; job 12: connection trouble. */
+/** Hosting a conversation, the always-on switch, and connection trouble. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityHostTest {
     private static final String CHECK = "Please check your internet connection";

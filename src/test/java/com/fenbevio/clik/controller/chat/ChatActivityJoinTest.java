@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 9 and 10: joining a conversation by the host's code and by an invite link. */
+/** Joining a conversation by the host's code and by an invite link. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityJoinTest {
     private StandInServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 7 and 14: a conversation on one device, and its history across recreation. */
+/** A conversation on one device, and its history across recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivitySoloTest {
     private static final String GERMAN_SIDE = "en: hallo";
