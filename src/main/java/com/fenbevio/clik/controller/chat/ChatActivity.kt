@@ -1175,7 +1175,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                             soloLang!!.locale,
                             lang.voice,
                             createOnRetrievedRecognitionResponse(userId),
-                            ChatActivitySoloSocketIgnore1,
+                            ChatActivitySoloSocketIgnore,
                             {
                                 handleConnectionIssues(
                                         getString(R.string.please_check_your_internet_connection)
@@ -1196,7 +1196,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                             lang.locale,
                             soloLang!!.voice,
                             createOnRetrievedRecognitionResponse(userId),
-                            ChatActivitySoloSocketIgnore3,
+                            ChatActivitySoloSocketIgnore,
                             {
                                 handleConnectionIssues(
                                         getString(R.string.please_check_your_internet_connection)

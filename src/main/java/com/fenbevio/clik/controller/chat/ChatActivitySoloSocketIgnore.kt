@@ -5,7 +5,7 @@ import okio.ByteString
 /**
  * One shared stateless handler; null and non-null payloads alike are dropped.
  */
-object ChatActivitySoloSocketIgnore3 : (ByteString?) -> Unit {
+object ChatActivitySoloSocketIgnore : (ByteString?) -> Unit {
     override fun invoke(bytes: ByteString?) {
         //binary messages are ignored
     }
