@@ -93,7 +93,6 @@ import java.io.IOException
 import java.util.Calendar
 
 import kotlin.concurrent.thread
-import kotlin.jvm.internal.Ref
 
 import okhttp3.WebSocketListener
 
@@ -1029,16 +1028,11 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                 })
     }
     private fun startMessagePollingThread(chatroomId: String) {
-        val isHostPoll = Ref.BooleanRef()
-        isHostPoll.element = false
-        val isGuestPoll = Ref.BooleanRef()
-        isGuestPoll.element = false
-
         messagePollingControl = chatServiceImplementation.pollForMessages(
                 chatroom!!.deviceHost!!,
                 -1,
                 chatroomId,
-                MessagePollingResponseHandler(this, isHostPoll, isGuestPoll),
+                MessagePollingResponseHandler(this),
                 { handleConnectionIssues(getString(R.string.please_check_your_internet_connection)) }
         )
     }

@@ -1,15 +1,9 @@
 package com.fenbevio.clik.controller.chat
 
-import android.app.Fragment
-
 import com.fenbevio.clik.R
 
-import kotlin.jvm.internal.Ref
-
 class ChatActivityPollingConnectionIssues(
-        private val activity: ChatActivity,
-        private val hasOtherParticipants: Ref.BooleanRef,
-        private val qrFragment: Fragment?
+        private val activity: ChatActivity
 ) : () -> Unit {
     /**
      * Reports the standard connection message without passing a retry callback.

@@ -7,28 +7,26 @@ import com.fenbevio.clik.controller.dialog.UnsupportedLanguageDialog
 import com.fenbevio.clik.model.Session
 import com.fenbevio.clik.webservice.GetMessagesResponse
 import com.melrotia.microsoft.translator.TranslatorWebSocket
-import kotlin.jvm.internal.Ref
 
 /**
  * Handles one poll result. It registers new participants, opens the host translator socket once,
  * and hides the QR code when the host is ready. Then it shows incoming messages. The two flags are
- * shared Ref holders, so their state carries over from one poll to the next.
+ * fields of the handler, so their state carries over from one poll to the next.
  */
 class MessagePollingResponseHandler
     (
-    val chatActivity: ChatActivity,
-    private val unsupportedLanguage: Ref.BooleanRef,
-    private val popupShown: Ref.BooleanRef
+    val chatActivity: ChatActivity
 ) : (GetMessagesResponse, Boolean) -> Unit {
+    private var unsupportedLanguage = false
+    private var popupShown = false
+
     // When skipMessages is set, participant and QR handling still run; only the message loop is
     // bypassed.
     override fun invoke(response: GetMessagesResponse, skipMessages: Boolean) {
         chatActivity.onInternetConnectionRepaired()
         val qrFragment = chatActivity.fragmentManager.findFragmentByTag(chatActivity.QR_TAG)
-        // A fresh holder is made for each poll. ChatActivityPollingConnectionIssues receives the
-        // same holder.
-        val hostReady = Ref.BooleanRef()
-        hostReady.element = false
+        // A fresh flag for each poll.
+        var hostReady = false
         for (participant in response.participants) {
             // The block skips only the participant whose id matches this device's host. The QR
             // check below still runs for that participant.
@@ -44,13 +42,13 @@ class MessagePollingResponseHandler
                     )
                 ) {
                     // Nothing here resets this flag, so once set it stays true for later polls.
-                    unsupportedLanguage.element = true
+                    unsupportedLanguage = true
                 }
                 // Request the unsupported-language dialog if we need to.
-                if (Session.instance!!.isInChina && unsupportedLanguage.element && !popupShown.element) {
+                if (Session.instance!!.isInChina && unsupportedLanguage && !popupShown) {
                     val unsupportedLanguageDialog = UnsupportedLanguageDialog()
                     unsupportedLanguageDialog.start(chatActivity)
-                    popupShown.element = true
+                    popupShown = true
                 }
                 // If the host web socket hasn't been created yet and the host's language isn't handled by Google, create it.
                 if (chatActivity.webSocketHostJoin == null && !chatActivity.googleLanguages.contains(
@@ -70,11 +68,7 @@ class MessagePollingResponseHandler
                         chatActivity.lang.voice,
                         chatActivity.createOnRetrievedRecognitionResponse(null),
                         NoOpByteStringHandler,
-                        ChatActivityPollingConnectionIssues(
-                            chatActivity,
-                            hostReady,
-                            qrFragment
-                        ),
+                        ChatActivityPollingConnectionIssues(chatActivity),
                         chatActivity.myWebSocketLogger,
                         15000000 / chatActivity.translatorRecorder.bufferSize
                     )
@@ -83,11 +77,11 @@ class MessagePollingResponseHandler
                     continue
                 }
                 // Otherwise the host is ready unless the chatroom has no participants.
-                hostReady.element = chatActivity.chatroom == null || chatActivity.chatroom!!.getNumberOfParticipants() != 0
+                hostReady = chatActivity.chatroom == null || chatActivity.chatroom!!.getNumberOfParticipants() != 0
             }
 
             // If the host is ready, then get rid of the QR code.
-            if (hostReady.element && !chatActivity.isRedisplayingQR) {
+            if (hostReady && !chatActivity.isRedisplayingQR) {
                 // If we were previously displaying a QR fragment, then remove it.
                 if (qrFragment != null) {
                     // commitAllowingStateLoss lets the removal go through even after the activity
