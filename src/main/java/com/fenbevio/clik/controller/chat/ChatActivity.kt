@@ -430,11 +430,11 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
             // Sockets are created only for languages not captured by Google. -1 (USER.HOST) builds
             // the lang socket, 0 (USER.GUEST) the soloLang socket.
             if (lang.speech_capture != "Google") {
-                setupSoloSockets(-1)
+                setupSoloSockets(USER.HOST.userNumber)
             }
 
             if (soloLang!!.speech_capture != "Google") {
-                setupSoloSockets(0)
+                setupSoloSockets(USER.GUEST.userNumber)
             }
 
             // initialiseFromIntent already posts the same call, so soloLang's flag is rendered
@@ -1094,7 +1094,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                             // Speaker -1 (USER.HOST) talks into the earbud, so playback for the
                             // other person goes to the speakerphone. Any other id routes playback
                             // to the headset.
-                            if (userId != null && userId == -1) {
+                            if (userId != null && userId == USER.HOST.userNumber) {
                                 switchAudioIO(false)
                             } else {
                                 switchAudioIO(true)
@@ -1182,7 +1182,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                             false
                     )
                 }
-                0 -> {
+                USER.GUEST.userNumber -> {
                     webSocketSoloTwo = TranslatorWebSocket(
                             translator,
                             translatorRecorder.wavHeader,
