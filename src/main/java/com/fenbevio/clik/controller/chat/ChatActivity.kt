@@ -423,7 +423,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                     (binding.root as ViewGroup).addView(this)
 
                     binding.bottomButtonsContainer
-                            .post(ChatActivityOnCreateRunnable(this@ChatActivity, this))
+                            .post(ChatActivitySoloHelpRunnable(this@ChatActivity, this))
                 }
             }
 
@@ -947,17 +947,17 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                 UserStore().getUser()?.userId ?: "",
                 UserStore().getUser()?.userName ?: "",
                 {       // on success
-                    tableResponse: ChatroomCreateJoinResponse ->
+                    response: ChatroomCreateJoinResponse ->
 
-                    qrCodeGeneratorFragment = QRCodeGeneratorFragment.create(tableResponse.chatroomId)
+                    qrCodeGeneratorFragment = QRCodeGeneratorFragment.create(response.chatroomId)
 
                     fragmentManager
                             .beginTransaction()
                             .replace(R.id.fragment_container, qrCodeGeneratorFragment, QR_TAG)
                             .commitAllowingStateLoss()
 
-                    chatroomId = tableResponse.chatroomId
-                    chatroom = Chatroom(chatroomId, tableResponse.participant!!, tableResponse.legacy == "1")
+                    chatroomId = response.chatroomId
+                    chatroom = Chatroom(chatroomId, response.participant!!, response.legacy == "1")
 
                     startMessagePollingThread(chatroomId)
 
@@ -979,9 +979,9 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                 UserStore().getUser()?.userName ?: "",
                 {      // on success
 
-                    tableResponse: ChatroomCreateJoinResponse ->
+                    response: ChatroomCreateJoinResponse ->
 
-                    chatroom = Chatroom(chatroomId, tableResponse.participant!!, tableResponse.legacy == "1")
+                    chatroom = Chatroom(chatroomId, response.participant!!, response.legacy == "1")
                     startMessagePollingThread(chatroomId)
 
                     hasSuccessfullyCreatedOrJoined = true
@@ -1867,9 +1867,9 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
             GaiaError.TypeException.CONNECTION_FAILED -> {
                 if (isBluetoothHeadsetConnected()) {
                     findPairedClikDevice()
-                    val hasA2dp = bluetoothDevice?.name?.contains("CLIK")
+                    val isClikDevice = bluetoothDevice?.name?.contains("CLIK")
                     if (bluetoothDevice != null && bluetoothDevice?.name != null) {
-                        if (hasA2dp!!) {
+                        if (isClikDevice!!) {
                             onGAIADisconnected()
                         }
                     }

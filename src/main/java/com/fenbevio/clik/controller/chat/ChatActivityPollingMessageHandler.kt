@@ -9,9 +9,9 @@ class ChatActivityPollingMessageHandler(
         private val sender: Chatroom.ChatroomUser,
         private val activity: ChatActivity
 ) : (Boolean, String) -> Unit {
-    override fun invoke(apiHTTPCoResponseValid: Boolean, translatedText: String) {
+    override fun invoke(success: Boolean, translatedText: String) {
         // An invalid response is dropped, so nothing is shown or played.
-        if (apiHTTPCoResponseValid) {
+        if (success) {
             // From API 24 the mode argument is needed; toString() strips markup and decodes
             // entities.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -2,7 +2,7 @@ package com.fenbevio.clik.controller.chat
 
 import android.view.View
 
-class ChatActivityOnCreateRunnable(
+class ChatActivitySoloHelpRunnable(
         private val activity: ChatActivity,
         private val view: View
 ) : Runnable {
