@@ -90,7 +90,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
-import java.util.Calendar
 
 import kotlin.concurrent.thread
 
@@ -348,7 +347,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                 // room.
                 if ((Session.instance.currentChatroom?.chatroomCode ?: "") != "") {
                     onRetrievedResult(Session.instance.currentChatroom?.chatroomCode!!)
-                    (Session.instance.currentChatroom?.removeChatroomCode())
+                    Session.instance.currentChatroom?.removeChatroomCode()
                 } else if (Session.instance.isFromInvite) {
                     // Shown for invite joins; isFromInvite is cleared so this applies only once.
                     progressDialog.show()
@@ -568,7 +567,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
             if (chatType == ChatType.JOIN) {
                 if ((Session.instance.currentChatroom?.chatroomCode ?: "") != "") {
                     onRetrievedResult(Session.instance.currentChatroom?.chatroomCode!!)
-                    (Session.instance.currentChatroom?.removeChatroomCode())
+                    Session.instance.currentChatroom?.removeChatroomCode()
                 } else {
                     fragmentManager
                             .beginTransaction()
@@ -1330,7 +1329,6 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
         if (!isRunning) {
             isRunning = true
             timeRef = System.currentTimeMillis()
-            Calendar.getInstance()
             refreshThread = thread(start = true, name = "tokenRefreshThread") {
                 while (isRunning) {
                     if (System.currentTimeMillis() - timeRef >= EIGHT_MINUTES) {
@@ -1424,7 +1422,6 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
             mediaPlayer.prepare()
             mediaPlayer.start()
         } catch (ex: IOException) {
-            val s = ex.toString()
             ex.printStackTrace()
             mediaPlayer.reset()
             playNext()
@@ -1707,11 +1704,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
                 AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED -> {
                     val state =
                             intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1)
-                    when (state) {
-                        else -> {
-                            scoState = state
-                        }
-                    }
+                    scoState = state
                 }
                 BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED -> {
                     if (isBluetoothHeadsetConnected()) {
