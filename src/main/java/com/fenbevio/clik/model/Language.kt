@@ -43,11 +43,11 @@ class Language : AssetModel(), Serializable {
                         return "${o1.languageName} (${o1.regionName})".compareTo("${o2.languageName} (${o2.regionName})")
                     }
                 })
-                val out = HashSet<String>()
+                val seenLocales = HashSet<String>()
                 val res = ArrayList<Language>()
                 for (lang in languages) {
-                    if (!out.contains(lang.locale)) {
-                        out.add(lang.locale)
+                    if (!seenLocales.contains(lang.locale)) {
+                        seenLocales.add(lang.locale)
                         res.add(lang)
                     }
                 }

@@ -266,7 +266,7 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
         // Turning the switch on starts continuous capture and disables push-to-talk. Without a
         // host/join socket and without Google capture, the switch is forced back off.
         binding.switchAlwaysOn.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(butt: CompoundButton?, isChecked: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
                     if (isBluetoothHeadsetConnected() && chatType != ChatType.ONE_DEVICE) {
                         setupAudioIO()
