@@ -78,7 +78,7 @@ public class AdvancedHelper {
     /**
      * @param shouldCallHelperSetText Whether the helper's text setter should be called
      */
-    public void setshouldCallHelperSetText(boolean shouldCallHelperSetText) {
+    public void setShouldCallHelperSetText(boolean shouldCallHelperSetText) {
         this.shouldCallHelperSetText = shouldCallHelperSetText;
     }
 
@@ -369,7 +369,7 @@ public class AdvancedHelper {
         // New text invalidates any earlier fit, whatever its length.
         isMeasured = false;
 
-        setshouldCallHelperSetText(false);
+        setShouldCallHelperSetText(false);
 
         // Only NORMAL text is translated, parsed as HTML and upper-cased; EDITABLE and SPANNABLE
         // text is passed through unchanged with its type.
@@ -406,7 +406,7 @@ public class AdvancedHelper {
             textPaint.getTextBounds(textView.getText().toString(), 0, textView.getText().length(), textRect);
         }
 
-        setshouldCallHelperSetText(true);
+        setShouldCallHelperSetText(true);
     }
 
     /**
