@@ -490,8 +490,7 @@ public class AdvancedHelper {
                 return original;
             }
 
-            String originalCopy = String.valueOf(original);
-            String language;
+            String translation;
 
             String filteredText = original;
 
@@ -508,19 +507,19 @@ public class AdvancedHelper {
             filteredText = ignoreCase() ? filteredText.toLowerCase() : filteredText;
 
             // An absent key gives null and the original input back, not the filtered key.
-            language = getTranslations().get(filteredText);
+            translation = getTranslations().get(filteredText);
 
             // if null display the original text
-            if (language == null) {
-                return originalCopy;
+            if (translation == null) {
+                return original;
             }
 
             // if empty String and we are treating empty Strings as null
-            if (language.length() == 0 && treatEmptyStringsAsNull()) {
-                return originalCopy;
+            if (translation.length() == 0 && treatEmptyStringsAsNull()) {
+                return original;
             }
 
-            return language;
+            return translation;
         }
     }
 
