@@ -338,10 +338,10 @@ public class AdvancedHelper {
 
         // Counts lines by repeatedly breaking off as many characters as fit in textWidth.
         while(startOfCurrentLine < text.length()) {
-            int nextLineWidth = textPaint.breakText(text, startOfCurrentLine, text.length(), true, textWidth, null);
+            int charactersInLine = textPaint.breakText(text, startOfCurrentLine, text.length(), true, textWidth, null);
 
             // A width narrower than one character still takes one character a line, as a layout does.
-            startOfCurrentLine += Math.max(1, nextLineWidth);
+            startOfCurrentLine += Math.max(1, charactersInLine);
 
             lineCount++;
 
