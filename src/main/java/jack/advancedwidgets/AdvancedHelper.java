@@ -223,9 +223,9 @@ public class AdvancedHelper {
                         textPaint.getTextBounds(this.textView.getText().toString(), 0, this.textView.getText().length(), textRect);
                     }
                     if (this.textView.getTextSize() > maxFontSize) {
-                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) maxFontSize);
+                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize);
                     } else if (this.textView.getTextSize() < minFontSize) {
-                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) minFontSize);
+                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize);
                     }
                 } else if (textRect.width() < widgetWidth - widgetPaddingLeft - widgetPaddingRight) {
                     while (textRect.width() <= widgetWidth - widgetPaddingLeft - widgetPaddingRight) {
@@ -242,9 +242,9 @@ public class AdvancedHelper {
                     this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSizePx);
 
                     if (this.textView.getTextSize() > maxFontSize) {
-                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) maxFontSize);
+                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize);
                     } else if (this.textView.getTextSize() < minFontSize) {
-                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) minFontSize);
+                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize);
                     }
                 }
             } else if (stretchToFillHeight) {
@@ -263,9 +263,9 @@ public class AdvancedHelper {
                         multiLinedTextHeight = getHeightOfMultiLineText(this.textView.getPaint(), this.textView.getText().toString(), parent.getMeasuredWidth());
                     }
                     if (this.textView.getTextSize() > maxFontSize) {
-                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) maxFontSize);
+                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize);
                     } else if (this.textView.getTextSize() < minFontSize) {
-                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) minFontSize);
+                        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize);
                     }
 
                 } else if (multiLinedTextHeight > 0 && multiLinedTextHeight < parent.getMeasuredHeight()) {
@@ -278,10 +278,10 @@ public class AdvancedHelper {
                         // Reaching maxFontSize while growing ends onMeasure at once, skipping the
                         // final step back.
                         if (this.textView.getTextSize() > maxFontSize) {
-                            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) maxFontSize);
+                            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxFontSize);
                             return;
                         } else if (this.textView.getTextSize() < minFontSize) {
-                            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) minFontSize);
+                            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minFontSize);
                         }
                     }
                     // The loop exits one step past the tallest fitting size, so step back one
