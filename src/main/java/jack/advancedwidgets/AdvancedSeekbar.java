@@ -15,7 +15,6 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
@@ -161,10 +160,7 @@ public class AdvancedSeekbar extends SeekBar {
      * Returns the drawable last passed to setThumb, on every API level.
      */
     public Drawable getSeekbarThumb() {
-        if (Build.VERSION.SDK_INT >= 16)
-            return thumb;
-        else
-            return thumb;
+        return thumb;
     }
 
     /**
