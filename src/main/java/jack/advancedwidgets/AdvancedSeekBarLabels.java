@@ -172,7 +172,7 @@ public class AdvancedSeekBarLabels extends View {
 
         // Looked up from the root view, so the seekbar may sit anywhere in the same attached
         // hierarchy.
-        this.advancedSeekbar = (AdvancedSeekbar)getRootView().findViewById(advancedSeekbarId);
+        this.advancedSeekbar = getRootView().findViewById(advancedSeekbarId);
     }
 
     /**
