@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.StaticLayout;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -278,9 +277,6 @@ public class AdvancedSeekBarLabels extends View {
         super.onDraw(canvas);
         // As in onMeasure, there is nothing to line the labels up with without the seekbar.
         if (advancedSeekbar == null && !isInEditMode()) return;
-        TextPaint mTextPaint = new TextPaint();
-        mTextPaint.setTextSize(50);
-        mTextPaint.setColor(0xff000000);
 
         canvas.save();
 
