@@ -205,7 +205,7 @@ public class AdvancedSeekBarLabels extends View {
 
         if (advancedSeekbar == null && !isInEditMode()) return;
 
-        int max = isInEditMode() ? 10 : advancedSeekbar.getMax();
+        int max = isInEditMode() ? testMax : advancedSeekbar.getMax();
 
         // thumbOffset * 2 minus the thumb width adds the part of the thumb track lying outside the
         // padding: offset 20 with a 40px thumb adds 0.
@@ -287,7 +287,7 @@ public class AdvancedSeekBarLabels extends View {
         // Bottom-aligns the tallest label with the view.
         float y = getMeasuredHeight() - heightOfLabels;
 
-        float max = isInEditMode() ? 10 : advancedSeekbar.getMax();
+        float max = isInEditMode() ? testMax : advancedSeekbar.getMax();
         // With a 1100px canvas, 100px labels and max 10, labels are 100px apart.
         float spacing = (canvas.getWidth() - getLabelWidth()) / max;
 
