@@ -319,8 +319,7 @@ public class AdvancedSeekBarLabels extends View {
 
     private LinkedHashMap<Integer, String> testLabels = new LinkedHashMap<Integer, String>() {{
         for(int i = 0; i <= 10; i++) {
-            if (i % 2 == 0) put(i, "" + i);
-            else put(i, "" + i);
+            put(i, "" + i);
         }
 
         // Replaces label 4 with a two-line label so the preview shows the height of a wrapped
