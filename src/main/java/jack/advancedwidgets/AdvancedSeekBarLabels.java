@@ -140,7 +140,7 @@ public class AdvancedSeekBarLabels extends View {
 
         // -1 when no seek_bar is given; findViewById then finds nothing and onMeasure returns
         // early.
-        advancedSeekbarId = a.getResourceId(R.styleable.AdvancedSeekBarLabels_seek_bar, -1);
+        advancedSeekbarId = a.getResourceId(R.styleable.AdvancedSeekBarLabels_seek_bar, View.NO_ID);
 
         userLabelWidth = a.getDimension(R.styleable.AdvancedSeekBarLabels_label_length, -1);
 
