@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class AdvancedSeekbarTest {
     public void markersAreDrawnEvenlyAtTheirProgressPositionsInTheirColour() {
         bar.setMax(10);
         bar.setMarkerPositions(new int[]{0, 5, 10});
-        bar.measure(400 | 1 << 30, 100 | 1 << 30);
+        bar.measure(400 | View.MeasureSpec.EXACTLY, 100 | View.MeasureSpec.EXACTLY);
         bar.layout(0, 0, 400, 100);
         Recorder canvas = new Recorder(400, 100);
         bar.draw(canvas);
@@ -74,7 +75,7 @@ public class AdvancedSeekbarTest {
         bar.setMax(10);
         bar.setMarkerPositions(new int[]{5});
         bar.setPadding(0, 40, 0, 0);
-        bar.measure(400 | 1 << 30, 100 | 1 << 30);
+        bar.measure(400 | View.MeasureSpec.EXACTLY, 100 | View.MeasureSpec.EXACTLY);
         bar.layout(0, 0, 400, 100);
         Recorder canvas = new Recorder(400, 100);
         bar.draw(canvas);
@@ -158,7 +159,7 @@ public class AdvancedSeekbarTest {
                 return true;
             }
         };
-        preview.measure(400 | 1 << 30, 100 | 1 << 30);
+        preview.measure(400 | View.MeasureSpec.EXACTLY, 100 | View.MeasureSpec.EXACTLY);
         assertEquals(400, preview.getMeasuredWidth());
         canvas = new Recorder(400, 100);
         preview.draw(canvas);
