@@ -491,10 +491,10 @@ class ChatActivity : BaseActivity(), QRCodeScannerInterface, GaiaHandler.GaiaLis
             runTokenRefreshCheck()
         }
 
-        registerReceiver(internetConnectionReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        registerReceiver(internetConnectionReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         IntentFilter().apply {
-            addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")
-            addAction("android.media.ACTION_SCO_AUDIO_STATE_UPDATED")
+            addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+            addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
             registerReceiver(bluetoothConnectivityBroadcast, this)
         }
         // Restarts SCO and the communication audio mode, which onPause stopped.
