@@ -66,7 +66,6 @@ class QRCodeScannerFragment: Fragment(), BarcodeCallback {
         initialise()
         binding.zxingViewfinderView.setCameraPreview(binding.zxingBarcodeSurface)
         binding.zxingBarcodeSurface.decodeContinuous(this)
-        binding.zxingBarcodeSurface.framingRect
         // Consume all touches on the scanner view
         binding.root.setOnTouchListener(object : View.OnTouchListener {
             // Returning true also keeps touches from reaching views beneath the scanner.
